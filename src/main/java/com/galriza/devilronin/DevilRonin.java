@@ -3116,7 +3116,7 @@ public class DevilRonin extends Frame
 									int enemy_max = Integer.parseInt(m_st.nextElement().toString());
 									int enemy_tot = Integer.parseInt(m_st.nextElement().toString());
 									prefectureSet.getNode(m_key)
-											.setScenic(new Scenic(m_key, scene_key, enemy_max, enemy_tot));
+											.setScenic(new Scenic(m_key, scene_key, enemy_tot, enemy_max));
 
 									// load the image for the scenic if it has
 									// not already been loaded into memory

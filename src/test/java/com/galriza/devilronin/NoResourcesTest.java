@@ -14,20 +14,26 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 14: the game started as its own process without its resources.
+ * Job 14: the game started as its own process without its resources, or with a broken one.
  */
 class NoResourcesTest {
 
-	@Test
-	void withoutAssetsItSaysSoAndExitsWithTwo(@TempDir Path classes) throws Exception {
-		// copy the compiled classes alone, leaving the assets behind
+	/**
+	 * Copies the built game, its assets only when asked, and runs it until it exits.
+	 */
+	static String run(Path classes, boolean assets, int status) throws Exception {
 		Path built = Paths.get(DevilRonin.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		try (Stream<Path> files = Files.walk(built)) {
-			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-				Path copy = classes.resolve(built.relativize(file).toString());
-				Files.createDirectories(copy.getParent());
-				Files.copy(file, copy);
+			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				if (assets || file.toString().endsWith(".class")) {
+					Path copy = classes.resolve(built.relativize(file).toString());
+					Files.createDirectories(copy.getParent());
+					Files.copy(file, copy);
+				}
 			}
+		}
+		if (assets) {
+			Files.writeString(classes.resolve("com/galriza/devilronin/assets/game.data"), "tl10\n");
 		}
 		String jlayer = Paths.get(javazoom.jl.decoder.Bitstream.class.getProtectionDomain().getCodeSource()
 				.getLocation().toURI()).toString();
@@ -37,7 +43,17 @@ class NoResourcesTest {
 				.redirectErrorStream(true).start();
 		assertTrue(game.waitFor(60, TimeUnit.SECONDS));
 		String output = new String(game.getInputStream().readAllBytes());
-		assertTrue(output.contains("Cannot establish a working path to resources"), output);
-		assertEquals(2, game.exitValue());
+		assertEquals(status, game.exitValue(), output);
+		return output;
+	}
+
+	@Test
+	void withoutAssetsItSaysSoAndExitsWithTwo(@TempDir Path classes) throws Exception {
+		assertTrue(run(classes, false, 2).contains("Cannot establish a working path to resources"));
+	}
+
+	@Test
+	void aMalformedDataFileEndsItWithOne(@TempDir Path classes) throws Exception {
+		assertTrue(run(classes, true, 1).contains("Exception loading game data"));
 	}
 }
