@@ -2158,11 +2158,6 @@ public class DevilRonin extends Frame
 				// stop the scroll once the text has reached its position
 				if (showMessage < topOffNow) {
 					showMessage = topOffNow;
-
-					// mark the prefecture as completed
-					if (!currPrefecture.isDone()) {
-						finishPrefecture(currPrefecture);
-					} // if first time at prefecture
 				} // if scrolling has finished
 
 				// draw the story title
