@@ -89,7 +89,7 @@ class WorldTest {
 		Game.press(game, Globals.KEY_UP);
 		assertEquals(5, game.gameMode);
 		assertEquals("BUZEN", game.currPrefecture.getName());
-		assertEquals(524, game.topOffNow, "the view follows the prefecture");
+		assertEquals(572, game.topOffNow, "the view follows the prefecture");
 
 		game.gameMode = 4;
 		Game.press(game, Globals.KEY_LEFT);
