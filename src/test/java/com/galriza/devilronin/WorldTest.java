@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -73,6 +74,7 @@ class WorldTest {
 		assertEquals(game.player.getBaseHitpoints(), game.player.getHitpoints());
 		assertEquals(0, game.player.getArmor());
 		assertTrue(game.songMap.getAudioFileName().endsWith("map_theme.mp3"));
+		assertSame(game.songMap, game.playMusic(game.songMap, "map_theme.mp3", true), "a playing track goes on");
 	}
 
 	@Test
