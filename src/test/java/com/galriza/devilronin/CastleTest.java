@@ -36,15 +36,8 @@ class CastleTest {
 		Game.stop(game);
 	}
 
-	/** Fire on the info screen of the named prefecture, then waits out GET READY. */
 	void enter(String name) throws Exception {
-		game.gameMode = 5;
-		game.currPrefecture = game.prefectureSet.getNode(name);
-		Game.press(game, Globals.KEY_FIRE);
-		assertEquals(7, game.gameMode);
-		while (game.showMessage > -1) {
-			Game.tick(game, 1);
-		}
+		assertEquals(7, Game.enter(game, name));
 	}
 
 	Being enemy(String key) {

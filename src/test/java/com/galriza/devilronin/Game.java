@@ -2,6 +2,8 @@ package com.galriza.devilronin;
 
 import java.awt.Frame;
 
+import com.galriza.devilronin.object.Globals;
+
 /**
  * Starts the real game as a player does, through DevilRonin.main, then takes over its loop so that
  * a test steps it frame by frame with the same calls that run() makes.
@@ -52,6 +54,20 @@ final class Game {
 		release.start();
 		tick(game, 1);
 		release.join();
+	}
+
+	/**
+	 * Fire on the info screen of the named prefecture, then waits out GET READY; returns the mode
+	 * that the fire led to.
+	 */
+	static int enter(DevilRonin game, String name) throws InterruptedException {
+		game.gameMode = 5;
+		game.currPrefecture = game.prefectureSet.getNode(name);
+		press(game, Globals.KEY_FIRE);
+		while (game.showMessage > -1) {
+			tick(game, 1);
+		}
+		return game.gameMode;
 	}
 
 	static void stop(DevilRonin game) {

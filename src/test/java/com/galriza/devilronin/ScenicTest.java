@@ -39,15 +39,8 @@ class ScenicTest {
 		return game.prefectureSet.getNode(name);
 	}
 
-	/** Fire on the info screen of the named prefecture, then waits out GET READY. */
 	void enter(String name) throws Exception {
-		game.gameMode = 5;
-		game.currPrefecture = at(name);
-		Game.press(game, Globals.KEY_FIRE);
-		assertEquals(6, game.gameMode);
-		while (game.showMessage > -1) {
-			Game.tick(game, 1);
-		}
+		assertEquals(6, Game.enter(game, name));
 	}
 
 	Being foe() {
