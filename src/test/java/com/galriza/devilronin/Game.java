@@ -30,6 +30,16 @@ final class Game {
 		return game;
 	}
 
+	/**
+	 * Starts the game with a fixed random sequence and presses fire on the title for a new game.
+	 */
+	static DevilRonin newGame() throws InterruptedException {
+		Globals.RND.setSeed(1L);
+		DevilRonin game = start();
+		press(game, Globals.KEY_FIRE);
+		return game;
+	}
+
 	static void tick(DevilRonin game, int frames) {
 		for (int count = 0; count < frames; count++) {
 			game.processPlayerInput();

@@ -25,9 +25,7 @@ class ScenicTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		Globals.RND.setSeed(1L);
-		game = Game.start();
-		Game.press(game, Globals.KEY_FIRE);
+		game = Game.newGame();
 	}
 
 	@AfterEach
