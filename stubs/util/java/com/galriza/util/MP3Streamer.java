@@ -18,7 +18,7 @@ import javazoom.jl.decoder.Decoder;
  * A music track, decoded frame by frame while it plays on its own thread. It can loop, pause and
  * resume, and is stopped for good by stopPlaying.
  */
-public class MP3Streamer implements Runnable {
+public class MP3Streamer {
 	protected String audioFileName;
 	protected URL source;
 	protected Bitstream bitstream;
@@ -107,7 +107,7 @@ public class MP3Streamer implements Runnable {
 			return;
 		}
 		playing = true;
-		thread = new Thread(this, "MP3Streamer");
+		thread = new Thread(this::stream, "MP3Streamer");
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -159,7 +159,7 @@ public class MP3Streamer implements Runnable {
 	/**
 	 * Streams the decoded frames to the line, starting again at the end while looping.
 	 */
-	public void run() {
+	protected void stream() {
 		try {
 			while (!stopped) {
 
