@@ -54,8 +54,6 @@ import java.awt.event.WindowListener;
 import java.awt.image.BufferStrategy;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -1020,7 +1018,8 @@ public class DevilRonin extends Frame
 			// ensure there are never more than a certain number of enemies on screen
 			// check to see if there are enemies left to spawn on the stage
 			if (currScenic.getEnemiesRemain() > 0 && currScenic.getEnemiesActive() < currScenic.getEnemyMax()) {
-				for (int count = 0; count < currScenic.getEnemyMax() - currScenic.getEnemiesActive(); count++) {
+				for (int count = 0; count < currScenic.getEnemyMax() - currScenic.getEnemiesActive()
+						&& currScenic.getEnemiesRemain() > 0; count++) {
 					vcBeings.add(spawnScenicEnemy());
 				}
 			}
@@ -1980,6 +1979,7 @@ public class DevilRonin extends Frame
 
 			// paint the completed image to the canvas
 			this.updateCanvas(bufferImage, 0, resolutionHeight);
+			context.dispose();
 
 			// render the castle battle
 		} else if (gameMode == 7) {
@@ -2040,6 +2040,7 @@ public class DevilRonin extends Frame
 
 			// paint the completed image to the canvas
 			this.updateCanvas(bufferImage, 0, resolutionHeight);
+			context.dispose();
 
 			// display a story screen
 		} else if (gameMode == 8) {
@@ -2091,6 +2092,7 @@ public class DevilRonin extends Frame
 
 			// paint the completed image to the canvas
 			this.updateCanvas(bufferImage, 0, resolutionHeight);
+			context.dispose();
 
 			// display the credits for the game
 		} else if (gameMode == 11) {
@@ -2136,6 +2138,7 @@ public class DevilRonin extends Frame
 
 			// paint the completed image to the canvas
 			this.updateCanvas(bufferImage, 0, resolutionHeight);
+			context.dispose();
 
 			// display the defeat story
 		} else if (gameMode == 9) {
@@ -2176,6 +2179,7 @@ public class DevilRonin extends Frame
 
 			// paint the completed image to the canvas
 			this.updateCanvas(bufferImage, 0, resolutionHeight);
+			context.dispose();
 
 			// display the victory story
 		} else if (gameMode == 10) {
@@ -2221,6 +2225,7 @@ public class DevilRonin extends Frame
 
 			// paint the completed image to the canvas
 			this.updateCanvas(bufferImage, 0, resolutionHeight);
+			context.dispose();
 
 			// draw the title screen until the user presses fire
 		} else if (gameMode == 1) {
@@ -2239,6 +2244,7 @@ public class DevilRonin extends Frame
 
 				// paint the completed image to the canvas
 				this.updateCanvas(bufferImage, 0, resolutionHeight);
+				context.dispose();
 				return;
 			} else if (notShownLogo) {
 				notShownLogo = false;
@@ -2275,6 +2281,7 @@ public class DevilRonin extends Frame
 
 			// paint the completed image to the canvas
 			this.updateCanvas(bufferImage, 0, resolutionHeight);
+			context.dispose();
 		} else if (gameMode == 4 || gameMode == 5) {
 
 			// draw the prefecture map as the backdrop
@@ -2436,6 +2443,7 @@ public class DevilRonin extends Frame
 
 			// paint the visible part of the map to the canvas
 			this.updateCanvas(bufferMap, topOffNow, topOffNow + resolutionHeight);
+			context.dispose();
 		} // if in game?
 	}
 
@@ -2445,20 +2453,23 @@ public class DevilRonin extends Frame
 	public void updateCanvas(Image canvas, int ypos_top, int ypos_bottom) {
 
 		// clear the display buffer
-		bufferStrategy.getDrawGraphics().setColor(Globals.COLOR_0);
+		Graphics screen = bufferStrategy.getDrawGraphics();
+		screen.setColor(Globals.COLOR_0);
 		// The frame is cleared, then the source rows ypos_top to ypos_bottom are stretched over
 		// the canvas area. The map screens pass a 200-row slice of the taller map image.
-		bufferStrategy.getDrawGraphics().fillRect(0, 0, screenWidth, screenHeight);
+		screen.fillRect(0, 0, screenWidth, screenHeight);
 
 		// draw the image scaled to the canvas area at the screen offset
-		bufferStrategy.getDrawGraphics().drawImage(canvas, offsetX, offsetY, canvasWidth + offsetX, canvasHeight + offsetY,
+		screen.drawImage(canvas, offsetX, offsetY, canvasWidth + offsetX, canvasHeight + offsetY,
 				0, ypos_top, resolutionWidth, ypos_bottom, this);
+		screen.dispose();
 	}
 
 	/**
-	 * Renders the current screen and shows the display buffer.
+	 * Renders the current screen and shows the display buffer. The game loop and focusGained, on
+	 * the event thread, both call it, so one render runs at a time.
 	 */
-	public void updateScreen() {
+	public synchronized void updateScreen() {
 		// Show must follow the render, or the previous frame is displayed.
 		this.renderScreen();
 		bufferStrategy.show();
@@ -3720,17 +3731,8 @@ public class DevilRonin extends Frame
 			// Open the sound file as a Java input stream
 			InputStream clipFile = (InputStream) null;
 
-			// load the audio from the resources or the file system
-			if (sysOK) {
-				// The clip is read from the class path when sysOK is set, otherwise from the file
-				// system.
-				clipFile = this.getClass().getResourceAsStream(Globals.SOUNDPATH + filename);
-			} else {
-				File testFile = new File(Globals.SOUNDPATH + filename);
-				if (testFile.exists()) {
-					clipFile = new FileInputStream(testFile);
-				} // if - file exists?
-			} // if
+			// load the audio from the resources, on the system or the jar path that SOUNDPATH holds
+			clipFile = this.getClass().getResourceAsStream(Globals.SOUNDPATH + filename);
 
 			// did the file exist?
 			if (clipFile != null) {

@@ -135,6 +135,7 @@ class CastleTest {
 		assertEquals(2, enemy("swordsman").getMode());
 		int struck = ronin.getHitpoints();
 		assertTrue(faceOff("guard", 8, () -> ronin.getHitpoints() < struck), "the guard strikes");
+		assertEquals(struck - enemy("guard").getPower(), ronin.getHitpoints(), "a strike takes the guard's power");
 		assertTrue(faceOff("archer", 60, () -> game.currCastle.getEnemies().stream()
 				.anyMatch(being -> being.getKey().equals("arrow"))), "the archer shoots");
 

@@ -180,6 +180,7 @@ class ScenicTest {
 		assertTrue(game.songMap.getAudioFileName().endsWith("defeat_theme.mp3"));
 		Game.tick(game, 200);
 		assertEquals(9, game.gameMode, "dying in the final prefecture is no victory");
+		assertFalse(at("EDO").isDone(), "a defeat clears no prefecture");
 
 		game.keyPause = 0L;
 		Game.press(game, Globals.KEY_FIRE);

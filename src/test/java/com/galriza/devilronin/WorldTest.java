@@ -59,6 +59,11 @@ class WorldTest {
 		Game.tick(game, 1);
 		assertEquals(Globals.COLOR_7, pixel(160, 20), "the title logo");
 		assertEquals(Globals.COLOR_2, pixel(20, 60), "the oni");
+
+		// resources found on the jar path load their sounds from there too
+		game.sysOK = false;
+		Globals.SOUNDPATH = Globals.JAR_SOUNDPATH;
+		assertNotNull(game.loadSound("player_hit.mp3"), "a sound on the jar path");
 	}
 
 	@Test

@@ -157,6 +157,7 @@ public class AnimSeq
     public void resetSeq()
     {
         currFrame = 0;
+        currDelay = 0;
         seqForward = true;
         seqComplete = false;
     }

@@ -218,7 +218,7 @@ public class Globals {
 	};
 	
 	public static final String[] MODE_KEYS_OTHR = {
-		"0Z", "0N", "0E", "0E", "0E", "OS", "OW", "OW", "OW"
+		"OZ", "ON", "OE", "OE", "OE", "OS", "OW", "OW", "OW"
 	};
 	
 	public static final String[] MODE_KEYS_DEAD = {

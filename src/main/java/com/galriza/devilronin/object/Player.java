@@ -243,11 +243,11 @@ public class Player extends Being {
 	public int getReflections() { return reflections; }
 
 	/**
-	 * Gets the amount of spellbreaks of this object -- effectively, extra lives.
+	 * Gets the amount of spellbreaks of this object.
 	 * 
 	 * @return the amount of spellbreaks of this object
 	 */
-	public int getSpellbreaks() { return extraLives; }
+	public int getSpellbreaks() { return spellbreaks; }
 
 	/**
 	 * Checks whether the input speed capabilities of this object have been slowed.
@@ -375,7 +375,7 @@ public class Player extends Being {
 	 * 
 	 * @param sbkArg the new number of spellbreaks that this object has
 	 */
-	public void setSpellbreaks(int sbkArg) { extraLives = sbkArg; }
+	public void setSpellbreaks(int sbkArg) { spellbreaks = sbkArg; }
 
 	/**
 	 * Sets the current slowed state of this object.
@@ -503,15 +503,15 @@ public class Player extends Being {
 			else {
 				// The horse is centred on the player. With a horse width of 48 and a player width
 				// of 16, it starts 16 pixels left of the player. The column is horseFrame, and the
-				// row is 0 when facing 7 (west) and 1 otherwise.
+				// row is 0 when the last horizontal facing was west and 1 when it was east.
 				grx.drawImage(horseScenicImage, getLocationX() - Globals.HORSEBOUND_X / 2 + Globals.PLAYRBOUND_X / 2, getLocationY(), getLocationX() + Globals.HORSEBOUND_X / 2 +
-							  Globals.PLAYRBOUND_X / 2, getLocationY() + Globals.HORSEBOUND_Y, getHorseFrame() * Globals.HORSEBOUND_X, (getFacing() == 7) ? 0 :
-							  Globals.HORSEBOUND_Y, getHorseFrame() * Globals.HORSEBOUND_X + Globals.HORSEBOUND_X, (getFacing() == 7) ? Globals.HORSEBOUND_Y : Globals.HORSEBOUND_Y * 2, obs);
+							  Globals.PLAYRBOUND_X / 2, getLocationY() + Globals.HORSEBOUND_Y, getHorseFrame() * Globals.HORSEBOUND_X, (!lastEast) ? 0 :
+							  Globals.HORSEBOUND_Y, getHorseFrame() * Globals.HORSEBOUND_X + Globals.HORSEBOUND_X, (!lastEast) ? Globals.HORSEBOUND_Y : Globals.HORSEBOUND_Y * 2, obs);
 				// The player sheet has two columns: column 0 while the parent reports the player
-				// can fire, column 1 otherwise. Rows follow the same west/other rule as the horse.
+				// can fire, column 1 otherwise. Rows follow the same west/east rule as the horse.
 				grx.drawImage(playerScenicImage, getLocationX(), getLocationY(), getLocationX() + Globals.PLAYRBOUND_X, getLocationY() + Globals.PLAYRBOUND_Y,
-							  (parent.playerCanFire()) ? 0 :  Globals.PLAYRBOUND_X, (getFacing() == 7) ? 0 : Globals.PLAYRBOUND_Y, (parent.playerCanFire()) ? Globals.PLAYRBOUND_X : 
-							  Globals.PLAYRBOUND_X * 2, (getFacing() == 7) ? Globals.PLAYRBOUND_Y : Globals.PLAYRBOUND_Y * 2, obs);
+							  (parent.playerCanFire()) ? 0 :  Globals.PLAYRBOUND_X, (!lastEast) ? 0 : Globals.PLAYRBOUND_Y, (parent.playerCanFire()) ? Globals.PLAYRBOUND_X : 
+							  Globals.PLAYRBOUND_X * 2, (!lastEast) ? Globals.PLAYRBOUND_Y : Globals.PLAYRBOUND_Y * 2, obs);
 			}
 		} else if (lyr == 7) grx.drawImage(getImageBank(), getLocationX(), getLocationY(), getLocationX() + getFrameWidth(), getLocationY() + getFrameHeight(),
 													 getFramenum() * getFrameWidth(), 0, getFramenum() * getFrameWidth() + getFrameWidth(), getFrameHeight(), obs);

@@ -102,8 +102,9 @@ public class Story
 
 	public void setStoryText(String[] storyText)
 	{
-		// Replaces the lines and widens longestText if a new line is longer.
+		// Replaces the lines and measures longestText again from the new lines.
 		this.storyText = new String[storyText.length];
+		longestText = 0;
 		for(int i=0; i < storyText.length; i++)
 		{
 			this.storyText[i] = new String(storyText[i]);

@@ -110,7 +110,7 @@ public class BrainGuard extends Brain
 				if((being.isStrikeActive()) && (parent.isPlayerInsideBounds(being.getHotMask())))
 				{
 					// Clearing strikeActive limits one swing to one hit.
-					parent.playerAlterDamage(-being.getHitpoints());
+					parent.playerAlterDamage(-being.getPower());
 					being.setStrikeActive(false);
 				}
 			}

@@ -93,9 +93,8 @@ public class BrainSwordsman extends Brain {
                 if (enemy.isStrikeActive()) {
                     // if the active strike effect hit the player, damage him
                     if (parent.isPlayerInsideBounds(enemy.getHotMask())) {
-                        // The damage equals the swordsman's current hitpoints, so a wounded
-                        // swordsman hits for less.
-                        parent.playerAlterDamage(enemy.getHitpoints() * -1);
+                        // The damage equals the swordsman's power.
+                        parent.playerAlterDamage(enemy.getPower() * -1);
                         // Clearing the flag keeps one swing from hurting the player again on later
                         // frames.
                         enemy.setStrikeActive(false);
