@@ -129,9 +129,9 @@ public class DevilRonin extends Frame
 	protected Vector<String> vcScenics = new Vector<String>();
 	protected Vector<Being> vcMissiles = new Vector<Being>();
 	protected Vector<Being> vcBeings = new Vector<Being>();
-	protected Castle currCastle = (Castle) null;
-	protected Scenic currScenic = (Scenic) null;
-	protected Story currStory = (Story) null;
+	protected Castle currCastle = null;
+	protected Scenic currScenic = null;
+	protected Story currStory = null;
 	protected Player player;
 	/**
 	 * Indexed by AWT key code. Set and cleared on the event thread, read by the game loop.
@@ -149,7 +149,7 @@ public class DevilRonin extends Frame
 
 	// game-specific variables and objects
 	protected PrefectureSet prefectureSet = new PrefectureSet();
-	protected Prefecture currPrefecture = (Prefecture) null;
+	protected Prefecture currPrefecture = null;
 	protected String startPrefecture = new String();
 	protected String finalPrefecture = new String();
 	/**
@@ -174,10 +174,10 @@ public class DevilRonin extends Frame
 	protected int volMusic = 25;
 	protected boolean bSoundOn = true;
 	protected boolean bMusicOn = true;
-	protected MP3Streamer songMap = (MP3Streamer) null;
-	protected MP3Streamer songBkgrnd = (MP3Streamer) null;
-	protected MP3Clip sndPlayerHit = (MP3Clip) null;
-	protected Image logoScreen = (Image) null;
+	protected MP3Streamer songMap = null;
+	protected MP3Streamer songBkgrnd = null;
+	protected MP3Clip sndPlayerHit = null;
+	protected Image logoScreen = null;
 	protected boolean notShownLogo = true;
 
 	// whether the resources were found on the system path (otherwise the jar path)
@@ -1042,7 +1042,7 @@ public class DevilRonin extends Frame
 				// -1. Background music stops and the map music paused at the start of the battle
 				// resumes.
 				gameMode = 4;
-				currScenic = (Scenic) null;
+				currScenic = null;
 				playerIsSlowed(false);
 				stopMusic(songBkgrnd);
 				resumeMusic(songMap);
@@ -1102,7 +1102,7 @@ public class DevilRonin extends Frame
 			// is gone
 			if (currPrefecture.isDone() && showMessage <= -1) {
 				gameMode = 4;
-				currCastle = (Castle) null;
+				currCastle = null;
 				playerIsSlowed(false);
 				stopMusic(songBkgrnd);
 				resumeMusic(songMap);
@@ -1135,9 +1135,9 @@ public class DevilRonin extends Frame
 		// clear out any leftover game objects
 		vcMissiles.clear();
 		vcBeings.clear();
-		currCastle = (Castle) null;
-		currScenic = (Scenic) null;
-		currStory = (Story) null;
+		currCastle = null;
+		currScenic = null;
+		currStory = null;
 	}
 
 	/**
@@ -2113,22 +2113,22 @@ public class DevilRonin extends Frame
 			context.setColor(Globals.COLOR_0);
 			// Each credits page lasts creditShow ms (5000). The sixth page stays from 25 seconds
 			// on until fire is pressed.
-			if (presentationCounter > (long) (creditShow * 5)) {
+			if (presentationCounter > creditShow * 5) {
 				plotScreenText(context, "THIS GAME IS FREEWARE", 5, 8, 16);
 				plotScreenText(context, "THANK YOU FOR PLAYING!", 10, 8, 32);
 				plotScreenText(context, "COPYRIGHT 2008 JOHN SAMPLE", 1, 8, 176);
 				plotScreenText(context, "PIXEL FORGE ARCADE", 3, 8, 184);
 				plotScreenText(context, "HTTP://WWW.PIXELFORGE.EXAMPLE", 15, 8, 192);
-			} else if (presentationCounter > (long) (creditShow * 4)) {
+			} else if (presentationCounter > creditShow * 4) {
 				plotScreenText(context, "TRADITIONAL MUSIC ADAPTED FROM", 14, 8, 16);
 				plotScreenText(context, "NAGAI AND KOBATAKE SONGS (1892)", 3, 8, 32);
-			} else if (presentationCounter > (long) (creditShow * 3)) {
+			} else if (presentationCounter > creditShow * 3) {
 				plotScreenText(context, "BACKGROUNDS ADAPTED FROM WORKS OF", 14, 8, 16);
 				plotScreenText(context, "ANDO HIROSHIGE", 3, 8, 32);
-			} else if (presentationCounter > (long) (creditShow * 2)) {
+			} else if (presentationCounter > creditShow * 2) {
 				plotScreenText(context, "INSTRUMENTS & SUPPORT", 14, 8, 16);
 				plotScreenText(context, "ALEX 'NIGHTOWL' TESTER", 3, 8, 32);
-			} else if (presentationCounter > (long) (creditShow)) {
+			} else if (presentationCounter > creditShow) {
 				plotScreenText(context, "ORIGINAL MUSIC", 14, 8, 16);
 				plotScreenText(context, "SAM 'BASSO' DEMOS", 3, 8, 32);
 			} else {
@@ -2776,17 +2776,13 @@ public class DevilRonin extends Frame
 			// in windowed mode, grow the window by the size of its frame
 			if (screenViewMode == 0) {
 
-				// save the requested canvas size
-				final int screenWidth_final = screenWidth;
-				final int screenHeight_final = screenHeight;
-
 				// have the window layout manager decide the insets, then
 				// resize around the canvas
 				this.pack();
 				// The size is grown by the insets that pack() reports, so the client area keeps
 				// the full canvas size. The insets are only known once the frame has a peer.
-				this.setSize(screenWidth_final + (this.getInsets().left + this.getInsets().right),
-						screenHeight_final + (this.getInsets().top + this.getInsets().bottom));
+				this.setSize(screenWidth + (this.getInsets().left + this.getInsets().right),
+						screenHeight + (this.getInsets().top + this.getInsets().bottom));
 			} // if - window mode?
 
 			// centre and show the window
@@ -2910,7 +2906,7 @@ public class DevilRonin extends Frame
 		if (filename == null || filename.equals("[none]") || !bMusicOn) {
 			// Null is returned for "[none]" or with music off. The callers' stop, pause and resume
 			// helpers all accept null.
-			return (MP3Streamer) null;
+			return null;
 		}
 
 		if (bMusicOn) {
@@ -2924,7 +2920,7 @@ public class DevilRonin extends Frame
 					return streamer;
 				} else {
 					streamer.stopPlaying();
-					streamer = (MP3Streamer) null;
+					streamer = null;
 				}
 			}
 
@@ -2965,7 +2961,7 @@ public class DevilRonin extends Frame
 		// Only the streamer passed in is stopped. The caller's field still holds it.
 		if (stream != null) {
 			stream.stopPlaying();
-			stream = (MP3Streamer) null;
+			stream = null;
 		}
 	}
 
@@ -3402,7 +3398,7 @@ public class DevilRonin extends Frame
 
 						// "[]" stands for no value and is stored as null.
 						if (m_sp_k.equals("[]")) {
-							m_sp_k = (String) null;
+							m_sp_k = null;
 						}
 
 						// extract all of the state sequences for the being
@@ -3446,7 +3442,7 @@ public class DevilRonin extends Frame
 							} // if - to use default bounds or manual?
 
 							// retrieve the raw data for the hot mask location
-							Rectangle m_ho = (Rectangle) null;
+							Rectangle m_ho = null;
 							if (m_ss_tok.hasMoreElements()) {
 								String m_ho_raw = m_ss_tok.nextElement().toString();
 								if (m_ho_raw.equals("*")) {
@@ -3657,7 +3653,7 @@ public class DevilRonin extends Frame
 							int m_tf = Integer.parseInt(m_st.nextElement().toString());
 							String m_btitle = m_st.nextElement().toString();
 							String m_btext = m_st.nextElement().toString();
-							Image m_bg = (Image) Globals.loadImage((m_st.nextElement().toString()));
+							Image m_bg = Globals.loadImage((m_st.nextElement().toString()));
 							// Only "[heal]", "[armor]" and "[life]" have an effect in
 							// initialiseStory. Any other value does nothing.
 							String m_effect = m_st.nextElement().toString();
@@ -3725,14 +3721,12 @@ public class DevilRonin extends Frame
 			if (filename == null || filename.equals("") || filename.startsWith("[none]")) {
 				// This never throws. A blank name, a "[none]" name, a missing file or a load error
 				// all give null.
-				return (MP3Clip) null;
+				return null;
 			}
 			
-			// Open the sound file as a Java input stream
-			InputStream clipFile = (InputStream) null;
-
-			// load the audio from the resources, on the system or the jar path that SOUNDPATH holds
-			clipFile = this.getClass().getResourceAsStream(Globals.SOUNDPATH + filename);
+			// Open the sound file as a Java input stream, from the resources on the system or the
+			// jar path that SOUNDPATH holds
+			InputStream clipFile = this.getClass().getResourceAsStream(Globals.SOUNDPATH + filename);
 
 			// did the file exist?
 			if (clipFile != null) {
@@ -3742,11 +3736,11 @@ public class DevilRonin extends Frame
 		} // try
 		catch (Exception ex) {
 			// simply return a null clip
-			return (MP3Clip) null;
+			return null;
 		} // try-catch
 
 		// return null by default
-		return (MP3Clip) null;
+		return null;
 	} // loadSound()
 
 	public static void main(String[] args) {

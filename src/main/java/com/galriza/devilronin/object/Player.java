@@ -103,7 +103,7 @@ public class Player extends Being {
 	public Player(DevilRonin parent, SpriteDef spdef, int mode, Coord loc, int facing, Image playerScenicImage, 
 			Image horseScenicImage, Image scenicDeath, int fireRate, int fireCount, int horseFrameCount, 
 			int horseCountDelay, boolean active) {
-		super(spdef, mode, loc, facing, (String) null, false, active);
+		super(spdef, mode, loc, facing, null, false, active);
 		this.parent = parent;
 		this.playerScenicImage = playerScenicImage;
 		this.horseScenicImage = horseScenicImage;

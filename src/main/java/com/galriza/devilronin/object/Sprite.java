@@ -31,7 +31,7 @@ public class Sprite {
 		// sprites.
 		Enumeration eSeqKeys = spdInstanceOf.getStateSeqs().keys();
 		for (StateSeq ssInstanceOf; eSeqKeys.hasMoreElements(); )
-			htStateSeqs.put((ssInstanceOf = (StateSeq) spdInstanceOf.getStateSeqs().get(eSeqKeys.nextElement())).getAnimKey(), ssInstanceOf.getInstance());
+			htStateSeqs.put((ssInstanceOf = spdInstanceOf.getStateSeqs().get(eSeqKeys.nextElement())).getAnimKey(), ssInstanceOf.getInstance());
 	}
 	
 	public SpriteDef getDefinition() {return def; }

@@ -25,7 +25,7 @@ public class BrainChochinobake extends Brain {
 	{
 		// Set orbit?
 		if(orbit < 0)
-			orbit = (double)being.getLocationY();
+			orbit = being.getLocationY();
 		
 		// Floating about?
 		if(being.getMode() == 1)
@@ -48,12 +48,12 @@ public class BrainChochinobake extends Brain {
 
 			// Set degrees
 			if(being.getDblvar() == -9999.9)
-				being.setDblvar(((double)Globals.RND.nextInt(360)));
+				being.setDblvar(Globals.RND.nextInt(360));
 			else
 			{
 				// dblvar is the angle in degrees. It wraps to exactly 0 rather than keeping the
 				// overshoot.
-				being.setDblvar(being.getDblvar()+(double)(being.getCurrSpeed()));
+				being.setDblvar(being.getDblvar()+being.getCurrSpeed());
 				if(being.getDblvar() >= 360)
 					being.setDblvar(0.0);
 			}

@@ -38,7 +38,7 @@ public class BrainShield extends Brain {
                 // compute shield position
                 if (shield.getDblvar() == -9999.9) {
                     // This is the start angle for a shield that was given none.
-                    shield.setDblvar(90 * 1d);
+                    shield.setDblvar(90);
                 } else {
                     // The shield advances 2 degrees per tick, so a full orbit takes 180 ticks.
                     shield.setDblvar(shield.getDblvar() + 2);

@@ -36,7 +36,7 @@ public class BrainTengu extends Brain {
             // degrees, y = baseline + 10.
             if (enemy.getDblvar() == -9999.9) {
                 /* record original bobbing angle */
-                enemy.setDblvar(1d * Globals.RND.nextInt(360));
+                enemy.setDblvar(Globals.RND.nextInt(360));
             } else {
                 /* change wave bobbing angle */
                 enemy.setDblvar(enemy.getDblvar() + 2);

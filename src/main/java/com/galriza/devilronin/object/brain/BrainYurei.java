@@ -19,7 +19,7 @@ public class BrainYurei extends Brain  {
 
             // Phase is in degrees, advancing one per tick and wrapping at 360, so a full bob takes
             // 360 ticks.
-            if ( me.getDblvar() == -9999.9 ) me.setDblvar( (Globals.RND.nextInt(360) * 1.0) ); // pick random start drift point
+            if ( me.getDblvar() == -9999.9 ) me.setDblvar( Globals.RND.nextInt(360) ); // pick random start drift point
             else {
                 me.setDblvar( me.getDblvar() + 1 );
                 if ( me.getDblvar() >= 360.0 ) me.setDblvar( 0 );
@@ -65,7 +65,7 @@ public class BrainYurei extends Brain  {
             if ( !parent.isScenicMoveOkay( me.getCollisionMask() )) { // if you hit a wall, return to float
                 // Intvar still holds the base Y, since mode 1 stores it only while it is unset.
                 me.setLocationY( me.getIntvar() );
-                me.setDblvar( Globals.RND.nextInt(360) * 1.0 ); // pick random start drift point
+                me.setDblvar( Globals.RND.nextInt(360) ); // pick random start drift point
                 me.setFacing( (Globals.RND.nextInt( 2 ) == 1)
                     ? 7 : 3); // random direction
                 me.setCurrSpeed( me.getSpeed() ); // normal speed
