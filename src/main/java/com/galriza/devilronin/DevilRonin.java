@@ -97,7 +97,7 @@ public class DevilRonin extends Frame
 	protected int screenViewMode = 1; // 1 = full-screen, 0 = windowed
 	protected int offsetX = 0;
 	protected int offsetY = 0;
-	protected int gameMode = 5;
+	protected int gameMode = Globals.MODE_MAPINFO;
 	protected GraphicsDevice defScrn;
 	protected DisplayMode originalMode;
 	protected BufferStrategy bufferStrategy;
@@ -136,7 +136,7 @@ public class DevilRonin extends Frame
 	/**
 	 * Indexed by AWT key code. Set and cleared on the event thread, read by the game loop.
 	 */
-	protected boolean[] keysDown = new boolean[1024];
+	protected boolean[] keysDown = new boolean[Globals.MAXKEY];
 	protected long keyPause = 0L;
 	/**
 	 * Milliseconds each credits page is shown.
@@ -324,7 +324,7 @@ public class DevilRonin extends Frame
 		// commence the presentation timer
 		presentationTime = System.currentTimeMillis();
 		// The title screen is the first mode entered.
-		gameMode = 1;
+		gameMode = Globals.MODE_TITLES;
 
 		// commence a new game
 		startNewGame();
@@ -373,7 +373,7 @@ public class DevilRonin extends Frame
 	public void keyPressed(KeyEvent event) {
 
 		// check for a supported key before responding
-		if (event.getKeyCode() <= 1024) {
+		if (event.getKeyCode() <= Globals.MAXKEY) {
 			// Key codes index keysDown directly, so only codes the array can hold are recorded.
 			keysDown[event.getKeyCode()] = true;
 		}
@@ -392,7 +392,7 @@ public class DevilRonin extends Frame
 	public void keyReleased(KeyEvent event) {
 
 		// check for a supported key before responding
-		if (event.getKeyCode() <= 1024) {
+		if (event.getKeyCode() <= Globals.MAXKEY) {
 			keysDown[event.getKeyCode()] = false;
 		}
 	}
@@ -490,13 +490,13 @@ public class DevilRonin extends Frame
 			System.exit(0);
 
 			// return immediately if the player is dead
-		} else if (player.getMode() == 9) {
+		} else if (player.getMode() == Globals.BEINGMODE_DEATH) {
 			// While the player is dying (mode 9) all input, except exit above, is ignored until
 			// updateStates moves on to the defeat screen.
 			return;
 
 			// respond to finished story screen
-		} else if (gameMode == 8) {
+		} else if (gameMode == Globals.MODE_STORY) {
 
 			// check for user input to continue
 			if (keysDown[Globals.KEY_FIRE] || keysDown[Globals.KEY_FIRE2]) {
@@ -505,7 +505,7 @@ public class DevilRonin extends Frame
 				// text is still scrolling in. This branch runs before the keyPause check, so the
 				// pause does not apply here.
 				if (this.currPrefecture.isDone()) {
-					gameMode = 4;
+					gameMode = Globals.MODE_MAP;
 					showMessage = -1;
 					currStory = null;
 				}
@@ -521,14 +521,14 @@ public class DevilRonin extends Frame
 			}
 
 			// respond to the defeat screen by moving on to the credits
-			if (gameMode == 9) {
+			if (gameMode == Globals.MODE_DEFEAT) {
 
 				// The defeat, victory and credits branches must stay ahead of the showMessage
 				// check below. Those screens keep showMessage at or above zero, so fire would
 				// otherwise be ignored on them.
 				if (keysDown[Globals.KEY_FIRE] || keysDown[Globals.KEY_FIRE2]) {
 					presentationTime = System.currentTimeMillis();
-                    gameMode = 11;
+                    gameMode = Globals.MODE_CREDITS;
                     songMap = playMusic(songMap, "credits_theme.mp3", true);
                     // The 2-second key pause stops a fire key still held from this press from also
                     // skipping the next screen.
@@ -537,25 +537,25 @@ public class DevilRonin extends Frame
                 }
 
                 // respond to the victory screen by moving on to the credits
-            } else if (gameMode == 10) {
+            } else if (gameMode == Globals.MODE_VICTORY) {
 
                 if (keysDown[Globals.KEY_FIRE] || keysDown[Globals.KEY_FIRE2]) {
                     presentationTime = System.currentTimeMillis();
-                    gameMode = 11;
+                    gameMode = Globals.MODE_CREDITS;
                     songMap = playMusic(songMap, "credits_theme.mp3", true);
                     keyPause = System.currentTimeMillis() + 2000L;
                     showMessage = -1;
                 }
 
                 // respond to the credits screen by returning to the title
-            } else if (gameMode == 11) {
+            } else if (gameMode == Globals.MODE_CREDITS) {
 
                 if (keysDown[Globals.KEY_FIRE] || keysDown[Globals.KEY_FIRE2]) {
                     // Starting the timer 3000 ms in the past makes the title timeline begin at its
                     // third second, so the first fade steps are passed over. The logo screen is
                     // not shown again because notShownLogo is already false.
                     presentationTime = System.currentTimeMillis() - 3000L;
-                    gameMode = 1;
+                    gameMode = Globals.MODE_TITLES;
                     songMap = playMusic(songMap, "game_theme.mp3", true);
                     keyPause = System.currentTimeMillis() + 2000L;
                     showMessage = -1;
@@ -567,7 +567,7 @@ public class DevilRonin extends Frame
                 return;
 
                 // respond to user input while riding in a scenic battle
-            } else if (gameMode == 6) {
+            } else if (gameMode == Globals.MODE_SCENIC) {
 
 				// respond to any slowdown effect by skipping moves
 				if (player.isSlowed()) {
@@ -582,7 +582,7 @@ public class DevilRonin extends Frame
 				// check the movement direction and allow motion within the
 				// scenic bounds
 				if (keysDown[Globals.KEY_LEFT]) {
-					player.setFacing(7);
+					player.setFacing(Globals.FACING_W);
 					// Moving left tests the left edge. Moving right, below, tests the left edge
 					// plus PLAYRBOUND_X, the player's width, so neither side of the player leaves
 					// the scene.
@@ -599,7 +599,7 @@ public class DevilRonin extends Frame
 
 					// face rightwards instead and move right otherwise
 				} else if (keysDown[Globals.KEY_RIGHT]) {
-					player.setFacing(3);
+					player.setFacing(Globals.FACING_E);
 					if (isScenicMoveOkay(player.getLocationX() + Globals.PLAYRBOUND_X + Globals.HORSESPEED,
 							player.getLocationY())) {
 						player.setLocationX(player.getLocationX() + Globals.HORSESPEED);
@@ -628,7 +628,7 @@ public class DevilRonin extends Frame
 														player.getLocationX() + Globals.PLAYRBOUND_X / 2
 																- refBeings.get("playerarrow").getFrameWidth() / 2,
 														player.getLocationY()),
-												1));
+												Globals.FACING_N));
 						// The arrow is added above, centred on the player: player x + PLAYRBOUND_X
 						// / 2 - arrow width / 2.
 						playAttackSound("playerarrow");
@@ -640,7 +640,7 @@ public class DevilRonin extends Frame
 				}
 
 				// respond to user input while running around inside a castle
-			} else if (gameMode == 7) {
+			} else if (gameMode == Globals.MODE_CASTLE) {
 
 				// respond to any slowdown effect by skipping moves
 				if (player.isSlowed()) {
@@ -651,7 +651,7 @@ public class DevilRonin extends Frame
 				}
 
 				// respond to player when jumping through the air
-				if (player.getMode() == 3) {
+				if (player.getMode() == Globals.BEINGMODE_JUMP) {
 
 					// end the jump once the jump keys are released
 					if (!keysDown[Globals.KEY_JUMP] && !keysDown[Globals.KEY_JUMP2]) {
@@ -659,9 +659,9 @@ public class DevilRonin extends Frame
 						// checkForFalling. Over stairs the player faces up again so the stair
 						// branch carries on from there.
 						if (isOnTheStairs(player)) {
-							player.setFacing(1);
+							player.setFacing(Globals.FACING_N);
 						}
-						player.setMode(0);
+						player.setMode(Globals.BEINGMODE_WAIT);
 						player.setIntvar(0);
 
 						// move the player left or right accordingly using their
@@ -670,9 +670,9 @@ public class DevilRonin extends Frame
 
 						// respond with correct stance
 						if (keysDown[Globals.KEY_LEFT]) {
-							player.setFacing(7);
+							player.setFacing(Globals.FACING_W);
 						} else if (keysDown[Globals.KEY_RIGHT]) {
-							player.setFacing(3);
+							player.setFacing(Globals.FACING_E);
 						}
 
 						// move the player one step at a time and wait for
@@ -698,7 +698,7 @@ public class DevilRonin extends Frame
 								// The true argument excludes stair tiles (below TILESTART_MIXED)
 								// as landing floor, so a jump passes through stairs and lands only
 								// on mixed or solid tiles.
-								player.setMode(0);
+								player.setMode(Globals.BEINGMODE_WAIT);
 
 								// force loop to end
 								count = player.getCurrSpeed() + 1;
@@ -711,7 +711,7 @@ public class DevilRonin extends Frame
 				} else if (isOnTheStairs(player)) {
 
 					// set player to standing
-					player.setMode(0);
+					player.setMode(Globals.BEINGMODE_WAIT);
 
 					// climb the stairs
 					if (keysDown[Globals.KEY_UP]) {
@@ -726,8 +726,8 @@ public class DevilRonin extends Frame
 
 						// set player to moving anim state
 						if (!cpOldLoc.equals(player.getLocation())) {
-							player.setFacing(1);
-							player.setMode(1);
+							player.setFacing(Globals.FACING_N);
+							player.setMode(Globals.BEINGMODE_MOVE);
 						}
 
 						// descend the stairs
@@ -740,8 +740,8 @@ public class DevilRonin extends Frame
 
 						// set player to moving anim state
 						if (!cpOldLoc.equals(player.getLocation())) {
-							player.setFacing(5);
-							player.setMode(1);
+							player.setFacing(Globals.FACING_S);
+							player.setMode(Globals.BEINGMODE_MOVE);
 						}
 					}
 
@@ -751,15 +751,15 @@ public class DevilRonin extends Frame
 					if (!isOnTheStairs(player)) {
 						// Leaving the stairs restores the last horizontal facing, because the up
 						// and down facings (1 and 5) are only used on stairs.
-						player.setFacing(player.isLastEast() ? 3 : 7);
-						player.setMode(0);
+						player.setFacing(player.isLastEast() ? Globals.FACING_E : Globals.FACING_W);
+						player.setMode(Globals.BEINGMODE_WAIT);
 					}
 
 					// respond when the player is standing or walking
-				} else if (player.getMode() == 0 || player.getMode() == 1) {
+				} else if (player.getMode() == Globals.BEINGMODE_WAIT || player.getMode() == Globals.BEINGMODE_MOVE) {
 
 					// set player to standing by default
-					player.setMode(0);
+					player.setMode(Globals.BEINGMODE_WAIT);
 
 					// allow a new attack once the fire keys are released
 					if (!keysDown[Globals.KEY_FIRE] && !keysDown[Globals.KEY_FIRE2]) {
@@ -773,7 +773,7 @@ public class DevilRonin extends Frame
 
 						// respond to the attack keys if an attack is allowed
 						if ((keysDown[Globals.KEY_FIRE] || keysDown[Globals.KEY_FIRE2]) && playerCanAttack) {
-							player.setMode(2);
+							player.setMode(Globals.BEINGMODE_ATTACK);
 							playAttackSound(player.getKey());
 							playerCanAttack = false;
 							// Returning here means an attack frame takes no jump or movement
@@ -783,31 +783,31 @@ public class DevilRonin extends Frame
 
 						// respond to player trying to spring into the air
 						if (keysDown[Globals.KEY_JUMP] || keysDown[Globals.KEY_JUMP2]) {
-							player.setMode(3);
+							player.setMode(Globals.BEINGMODE_JUMP);
 							player.setIntvar(0);
 							return;
 						}
 
 						// respond to user input to move player left or right
 						if (keysDown[Globals.KEY_LEFT]) {
-							player.setFacing(7);
+							player.setFacing(Globals.FACING_W);
 							cpOldLoc.setLocation(player.getLocation());
 							doBoundMove(player, -player.getCurrSpeed(), 0);
 
 							// set player to moving anim state
 							if (!cpOldLoc.equals(player.getLocation())) {
-								player.setMode(1);
+								player.setMode(Globals.BEINGMODE_MOVE);
 							}
 
 							// check opposite direction
 						} else if (keysDown[Globals.KEY_RIGHT]) {
-							player.setFacing(3);
+							player.setFacing(Globals.FACING_E);
 							cpOldLoc.setLocation(player.getLocation());
 							doBoundMove(player, player.getCurrSpeed(), 0);
 
 							// set player to moving anim state
 							if (!cpOldLoc.equals(player.getLocation())) {
-								player.setMode(1);
+								player.setMode(Globals.BEINGMODE_MOVE);
 							}
 						}
 
@@ -821,8 +821,8 @@ public class DevilRonin extends Frame
 
 							// set player to moving anim state
 							if (!cpOldLoc.equals(player.getLocation())) {
-								player.setFacing(1);
-								player.setMode(1);
+								player.setFacing(Globals.FACING_N);
+								player.setMode(Globals.BEINGMODE_MOVE);
 							}
 
 							// descend the stairs
@@ -835,8 +835,8 @@ public class DevilRonin extends Frame
 
 							// set player to moving anim state
 							if (!cpOldLoc.equals(player.getLocation())) {
-								player.setFacing(5);
-								player.setMode(1);
+								player.setFacing(Globals.FACING_S);
+								player.setMode(Globals.BEINGMODE_MOVE);
 							}
 						}
 					}
@@ -844,7 +844,7 @@ public class DevilRonin extends Frame
 
 				// respond to keyboard input regarding selection of a
 				// prefecture on the map screen
-			} else if (gameMode == 4) {
+			} else if (gameMode == Globals.MODE_MAP) {
 
 				// respond to range of directional keys therein
 				if (keysDown[Globals.KEY_UP]) {
@@ -856,7 +856,7 @@ public class DevilRonin extends Frame
 						// arrows until fire returns to the map. Link indexes are N 0, E 1, S 2, W
 						// 3.
 						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(0));
-						gameMode = 5;
+						gameMode = Globals.MODE_MAPINFO;
 					}
 
 				} else if (keysDown[Globals.KEY_DOWN]) {
@@ -864,7 +864,7 @@ public class DevilRonin extends Frame
 					// move to the prefecture linked to the south
 					if (currPrefecture != null && currPrefecture.hasLink(2)) {
 						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(2));
-						gameMode = 5;
+						gameMode = Globals.MODE_MAPINFO;
 					}
 
 				} else if (keysDown[Globals.KEY_LEFT]) {
@@ -872,7 +872,7 @@ public class DevilRonin extends Frame
 					// move to the prefecture linked to the west
 					if (currPrefecture != null && currPrefecture.hasLink(3)) {
 						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(3));
-						gameMode = 5;
+						gameMode = Globals.MODE_MAPINFO;
 					}
 
 				} else if (keysDown[Globals.KEY_RIGHT]) {
@@ -880,12 +880,12 @@ public class DevilRonin extends Frame
 					// move to the prefecture linked to the east
 					if (currPrefecture != null && currPrefecture.hasLink(1)) {
 						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(1));
-						gameMode = 5;
+						gameMode = Globals.MODE_MAPINFO;
 					}
 				}
 
 				// respond to keys for explaining what to do in this prefecture
-			} else if (gameMode == 5) {
+			} else if (gameMode == Globals.MODE_MAPINFO) {
 
 				if (keysDown[Globals.KEY_FIRE] || keysDown[Globals.KEY_FIRE2]) {
 
@@ -894,23 +894,23 @@ public class DevilRonin extends Frame
 					if (this.currPrefecture.isDone()) {
 						// The checks run in a fixed order: done first, then scenic, castle, story.
 						// A prefecture with more than one event plays only the first one found.
-						gameMode = 4;
+						gameMode = Globals.MODE_MAP;
 					} else if (this.currPrefecture.hasScenic()) {
 						initialiseScenic(this.currPrefecture.getScenic());
-						gameMode = 6;
+						gameMode = Globals.MODE_SCENIC;
 					} else if (this.currPrefecture.hasCastle()) {
 						initialiseCastle(this.currPrefecture.getCastle());
-						gameMode = 7;
+						gameMode = Globals.MODE_CASTLE;
 					} else if (this.currPrefecture.hasStory()) {
 						initialiseStory(this.currPrefecture.getStory());
-						gameMode = 8;
+						gameMode = Globals.MODE_STORY;
 					} else {
 						// a prefecture without any event
-						gameMode = 4;
+						gameMode = Globals.MODE_MAP;
 					}
 				}
 
-			} else if (gameMode == 1) {
+			} else if (gameMode == Globals.MODE_TITLES) {
 
 				if (keysDown[Globals.KEY_FIRE] || keysDown[Globals.KEY_FIRE2]) {
 
@@ -928,7 +928,7 @@ public class DevilRonin extends Frame
 					}
 
 					// refresh player stats and setup new game
-					gameMode = 5;
+					gameMode = Globals.MODE_MAPINFO;
 					songMap = playMusic(songMap, "map_theme.mp3", true);
 					// startNewGame runs after the title so a game that ended in defeat or victory
 					// starts again from the first prefecture with every prefecture reset.
@@ -954,10 +954,10 @@ public class DevilRonin extends Frame
 		player.updateState();
 
 		// ensure game ends if player dies
-		if (player.getMode() == 9 && !player.isActive()) {
+		if (player.getMode() == Globals.BEINGMODE_DEATH && !player.isActive()) {
 
 			// switch to the defeat screen
-			gameMode = 9;
+			gameMode = Globals.MODE_DEFEAT;
 			// Background music stops and the defeat theme takes over the map music slot.
 			stopMusic(songBkgrnd);
 			songMap = playMusic(songMap, "defeat_theme.mp3", true);
@@ -967,11 +967,11 @@ public class DevilRonin extends Frame
             // Mode -1 means this block does not run again on the next frame. It also lifts the
             // mode-9 early return at the top of processPlayerInput, so fire can move on to the
             // credits.
-            player.setMode(-1);
+            player.setMode(Globals.BEINGMODE_UNDEFINED);
 		}
 
 		// update the missiles and enemies in the scenic gamestate
-		if (gameMode == 6) {
+		if (gameMode == Globals.MODE_SCENIC) {
 
 			// update all of the missile states
 			for (int count = vcMissiles.size() - 1; count >= 0; count--) {
@@ -1041,7 +1041,7 @@ public class DevilRonin extends Frame
 				// This runs on the frame after the VICTORY message has counted down from 100 to
 				// -1. Background music stops and the map music paused at the start of the battle
 				// resumes.
-				gameMode = 4;
+				gameMode = Globals.MODE_MAP;
 				currScenic = null;
 				playerIsSlowed(false);
 				stopMusic(songBkgrnd);
@@ -1049,7 +1049,7 @@ public class DevilRonin extends Frame
 			}
 
 			// update the objects for all active enemies in the castle
-		} else if (gameMode == 7) {
+		} else if (gameMode == Globals.MODE_CASTLE) {
 
 			// update all of the enemy states
 			for (int count = currCastle.getEnemies().size() - 1; count >= 0; count--) {
@@ -1061,10 +1061,10 @@ public class DevilRonin extends Frame
 					if (player.getHotMask() != null
 							&& isInsideBounds(player.getHotMask(),
 									currCastle.getEnemies().elementAt(count).getCollisionMask())
-							&& currCastle.getEnemies().elementAt(count).getMode() != 9) {
+							&& currCastle.getEnemies().elementAt(count).getMode() != Globals.BEINGMODE_DEATH) {
 						// The mode != 9 test stops an enemy that is already struck from being hit
 						// again. It skips its own update on the frame it is hit.
-						currCastle.getEnemies().elementAt(count).setMode(9);
+						currCastle.getEnemies().elementAt(count).setMode(Globals.BEINGMODE_DEATH);
 						currCastle.getEnemies().elementAt(count).setIntvar(50);
 
 						// let the enemy act normally
@@ -1101,7 +1101,7 @@ public class DevilRonin extends Frame
 			// return to the map once the castle is finished and the message
 			// is gone
 			if (currPrefecture.isDone() && showMessage <= -1) {
-				gameMode = 4;
+				gameMode = Globals.MODE_MAP;
 				currCastle = null;
 				playerIsSlowed(false);
 				stopMusic(songBkgrnd);
@@ -1125,7 +1125,7 @@ public class DevilRonin extends Frame
 		}
 		// Armor and extra lives are cleared rather than carried over, so each game starts from
 		// base hit points only.
-		player.setMode(0);
+		player.setMode(Globals.BEINGMODE_WAIT);
 		player.setActive(true);
 		player.setHitpoints(player.getBaseHitpoints());
 		player.setArmor(0);
@@ -1191,20 +1191,20 @@ public class DevilRonin extends Frame
 		// right), 10 picks 1 or 5 (up or down), and 11 picks any of the four. The x position is
 		// then drawn from 0 to 320 - (width + 2). For a width of 30 that is 0 to 288, so the right
 		// edge never passes pixel 318.
-		if (newBeing.getFacing() == 9) {
-			newBeing.setFacing(Globals.RND.nextInt(2) == 1 ? 7 : 3);
-		} else if (newBeing.getFacing() == 10) {
-			newBeing.setFacing(Globals.RND.nextInt(2) == 1 ? 1 : 5);
-		} else if (newBeing.getFacing() == 11) {
-			newBeing.setFacing(Globals.RND.nextInt(2) == 1 ? (Globals.RND.nextInt(2) == 1 ? 7 : 3)
-					: (Globals.RND.nextInt(2) == 1 ? 1 : 5));
+		if (newBeing.getFacing() == Globals.FACING_RANDOM_HORIZ) {
+			newBeing.setFacing(Globals.RND.nextInt(2) == 1 ? Globals.FACING_W : Globals.FACING_E);
+		} else if (newBeing.getFacing() == Globals.FACING_RANDOM_VERT) {
+			newBeing.setFacing(Globals.RND.nextInt(2) == 1 ? Globals.FACING_N : Globals.FACING_S);
+		} else if (newBeing.getFacing() == Globals.FACING_RANDOM_ANY) {
+			newBeing.setFacing(Globals.RND.nextInt(2) == 1 ? (Globals.RND.nextInt(2) == 1 ? Globals.FACING_W : Globals.FACING_E)
+					: (Globals.RND.nextInt(2) == 1 ? Globals.FACING_N : Globals.FACING_S));
 		}
 
 		// place the new enemy randomly on the horizontal field
 		newBeing.setLocationX(Globals.RND.nextInt(resolutionWidth - (newBeing.getFrameWidth() + 2) + 1));
 
 		// reset the reaction counter of enemies that react
-		if (newBeing.getReactionFreq() != -1) {
+		if (newBeing.getReactionFreq() != Globals.REACT_NEVER) {
 			newBeing.setReactionCounter(0);
 		}
 
@@ -1286,7 +1286,7 @@ public class DevilRonin extends Frame
 		if (done.getName().equals(finalPrefecture)) {
 
 			// switch to the victory screen
-			gameMode = 10;
+			gameMode = Globals.MODE_VICTORY;
 			// For the final prefecture this replaces the normal VICTORY-then-map sequence with the
 			// victory story screen.
 			stopMusic(songBkgrnd);
@@ -1295,7 +1295,7 @@ public class DevilRonin extends Frame
             keyPause = System.currentTimeMillis() + 2000L;
             showMessage = 192;
             // Mode -1 keeps the player out of mode 9 handling while the victory screen shows.
-            player.setMode(-1);
+            player.setMode(Globals.BEINGMODE_UNDEFINED);
         }
 	}
 
@@ -1622,7 +1622,7 @@ public class DevilRonin extends Frame
 		Coord currPos = new Coord(test.getUnderfootCoord());
 
 		// only standing or walking objects without floor underfoot fall
-		if ((test.getMode() == 0 || test.getMode() == 1)
+		if ((test.getMode() == Globals.BEINGMODE_WAIT || test.getMode() == Globals.BEINGMODE_MOVE)
 				&& currCastle.getTileAt(currPos.getX(), currPos.getY()) < Globals.TILESTART_STAIR) {
 
 			// fall one pixel at a time, up to the gravity rate
@@ -1847,7 +1847,7 @@ public class DevilRonin extends Frame
 		player.modifyHitpoints(diff);
 
 		// if player has been defeated, set the defeat pause
-		if (player.getMode() == 9) {
+		if (player.getMode() == Globals.BEINGMODE_DEATH) {
 			// Only the defeating blow sets intvar to 300, and it does not play the hit sound.
 			// Healing (diff >= 0) plays nothing.
 			player.setIntvar(300);
@@ -1924,7 +1924,7 @@ public class DevilRonin extends Frame
 	public void renderScreen() {
 
 		// render the scenic battle
-		if (gameMode == 6) {
+		if (gameMode == Globals.MODE_SCENIC) {
 
 			// create a graphics object and clear the screen
 			Graphics context = bufferImage.getGraphics();
@@ -1982,7 +1982,7 @@ public class DevilRonin extends Frame
 			context.dispose();
 
 			// render the castle battle
-		} else if (gameMode == 7) {
+		} else if (gameMode == Globals.MODE_CASTLE) {
 
 			// create a graphics object and clear the screen
 			Graphics context = bufferImage.getGraphics();
@@ -2043,7 +2043,7 @@ public class DevilRonin extends Frame
 			context.dispose();
 
 			// display a story screen
-		} else if (gameMode == 8) {
+		} else if (gameMode == Globals.MODE_STORY) {
 
 			// create a graphics object and clear the screen
 			Graphics context = bufferImage.getGraphics();
@@ -2095,7 +2095,7 @@ public class DevilRonin extends Frame
 			context.dispose();
 
 			// display the credits for the game
-		} else if (gameMode == 11) {
+		} else if (gameMode == Globals.MODE_CREDITS) {
 
 			// use elapsed time to determine which part of the credits to draw
 			presentationCounter = System.currentTimeMillis() - presentationTime;
@@ -2141,7 +2141,7 @@ public class DevilRonin extends Frame
 			context.dispose();
 
 			// display the defeat story
-		} else if (gameMode == 9) {
+		} else if (gameMode == Globals.MODE_DEFEAT) {
 
 			// create a graphics object and clear the screen
 			Graphics context = bufferImage.getGraphics();
@@ -2182,7 +2182,7 @@ public class DevilRonin extends Frame
 			context.dispose();
 
 			// display the victory story
-		} else if (gameMode == 10) {
+		} else if (gameMode == Globals.MODE_VICTORY) {
 
 			// create a graphics object and clear the screen
 			Graphics context = bufferImage.getGraphics();
@@ -2228,7 +2228,7 @@ public class DevilRonin extends Frame
 			context.dispose();
 
 			// draw the title screen until the user presses fire
-		} else if (gameMode == 1) {
+		} else if (gameMode == Globals.MODE_TITLES) {
 
 			// use elapsed time to determine which part of the title to draw
 			presentationCounter = System.currentTimeMillis() - presentationTime;
@@ -2282,7 +2282,7 @@ public class DevilRonin extends Frame
 			// paint the completed image to the canvas
 			this.updateCanvas(bufferImage, 0, resolutionHeight);
 			context.dispose();
-		} else if (gameMode == 4 || gameMode == 5) {
+		} else if (gameMode == Globals.MODE_MAP || gameMode == Globals.MODE_MAPINFO) {
 
 			// draw the prefecture map as the backdrop
 			Graphics context = bufferMap.getGraphics();
@@ -2294,7 +2294,7 @@ public class DevilRonin extends Frame
 			topOffNow = getTopOffset(currPrefecture.getPos().getY());
 
 			// display the map screen used to choose a prefecture
-			if (gameMode == 4) {
+			if (gameMode == Globals.MODE_MAP) {
 
 				// draw an icon representing the status of each prefecture
 				for (Prefecture curr : prefectureSet.getNodes().values()) {
@@ -2367,7 +2367,7 @@ public class DevilRonin extends Frame
 					}
 				} // for - updating links on current node
 
-			} else if (gameMode == 5) {
+			} else if (gameMode == Globals.MODE_MAPINFO) {
 
 				// draw the backdrop for the information box
 				int posX = (resolutionWidth - 240) / 2;

@@ -54,8 +54,8 @@ public class Being extends Sprite
         this.spawnName = spawnName!=null?new String(spawnName):null;
         this.gravityImmune = gravityImmune;
         this.strikeActive = true;
-        this.intvar = -9999;
-        this.dblvar = -9999.9;
+        this.intvar = Globals.BAD_INT;
+        this.dblvar = Globals.BAD_DOUBLE;
     }
 
     /**
@@ -195,15 +195,15 @@ public class Being extends Sprite
         // frame untouched.
         getDefinition().getBrain().reason(this);
         // modes: 0 wait, 1 move, 2 attack, 4 other, 9 dead
-        if(getMode()==0)
+        if(getMode()==Globals.BEINGMODE_WAIT)
             advanceStateSeq(Globals.MODE_KEYS_WAIT[getFacing()]);
-        else if(getMode()==1)
+        else if(getMode()==Globals.BEINGMODE_MOVE)
             advanceStateSeq(Globals.MODE_KEYS_MOVE[getFacing()]);
-        else if(getMode()==2)
+        else if(getMode()==Globals.BEINGMODE_ATTACK)
             advanceStateSeq(Globals.MODE_KEYS_ATTK[getFacing()]);
-        else if(getMode()==4)
+        else if(getMode()==Globals.BEINGMODE_OTHER)
             advanceStateSeq(Globals.MODE_KEYS_OTHR[getFacing()]);
-        else if(getMode()==9)
+        else if(getMode()==Globals.BEINGMODE_DEATH)
             advanceStateSeq(Globals.MODE_KEYS_DEAD[getFacing()]);
     }
 
@@ -325,7 +325,7 @@ public class Being extends Sprite
 
         if(getHitpoints()<=0)
         {
-            setMode(9);
+            setMode(Globals.BEINGMODE_DEATH);
             setIntvar(50);
         }
         else if(getHitpoints()>getBaseHitpoints())

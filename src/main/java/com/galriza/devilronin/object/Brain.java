@@ -20,7 +20,7 @@ public class Brain
     // Counts reaction ticks and wraps the counter at the reaction frequency; -1 disables it.
     public void reason(Being body)
     {
-        if(body.getReactionFreq()==-1)
+        if(body.getReactionFreq() == Globals.REACT_NEVER)
         {
             return;
         }

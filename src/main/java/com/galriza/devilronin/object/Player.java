@@ -80,7 +80,7 @@ public class Player extends Being {
 		slowed = false;
 		slowMove = false;
 		// facing 7 is the westward facing
-		lastEast = (src.getFacing() != 7);
+		lastEast = (src.getFacing() != Globals.FACING_W);
 	}
 
 	/**
@@ -402,15 +402,15 @@ public class Player extends Being {
 	 * Carries out the functionality of the parent class while adding functionality on to the state
 	 * determined by the direction of the facing arguments whether it is east or non-east.
 	 * 
-	 * @param susFacing the proposed facing index
+	 * @param newFacing the proposed facing index
 	 */
 	@Override
-	public void setFacing(int susFacing) {
+	public void setFacing(int newFacing) {
 		// The parent stores the facing first. The override only adds the east/west memory, which
 		// is needed for rendering the scenic rows.
-		super.setFacing(susFacing);
-		if ((susFacing == 3) || (susFacing == 2) || (susFacing == 4)) lastEast = true;
-		else if ((susFacing == 7) || (susFacing == 8) || (susFacing == 6)) lastEast = false;
+		super.setFacing(newFacing);
+		if ((newFacing == Globals.FACING_E) || (newFacing == Globals.FACING_NE) || (newFacing == Globals.FACING_SE)) lastEast = true;
+		else if ((newFacing == Globals.FACING_W) || (newFacing == Globals.FACING_NW) || (newFacing == Globals.FACING_SW)) lastEast = false;
 	}
 
 	/**
@@ -428,9 +428,9 @@ public class Player extends Being {
 			fireDelay--;
 			if (fireDelay < 0) fireDelay = 0;
 			// modes: 0 wait, 1 move, 2 attack, 3 jump, 4 other, 9 dead
-			if (getMode() == 0) advanceStateSeq(Globals.MODE_KEYS_WAIT[getFacing()]);
-			else if (getMode() == 1) advanceStateSeq(Globals.MODE_KEYS_MOVE[getFacing()]);
-			else if (getMode() == 2) {
+			if (getMode() == Globals.BEINGMODE_WAIT) advanceStateSeq(Globals.MODE_KEYS_WAIT[getFacing()]);
+			else if (getMode() == Globals.BEINGMODE_MOVE) advanceStateSeq(Globals.MODE_KEYS_MOVE[getFacing()]);
+			else if (getMode() == Globals.BEINGMODE_ATTACK) {
 				// The containsKey check keeps get from returning null when the current facing has
 				// no attack sequence.
 				if (htStateSeqs.containsKey(Globals.MODE_KEYS_ATTK[getFacing()]) &&
@@ -439,11 +439,11 @@ public class Player extends Being {
 						// starts from its first frame. The completion check runs before advancing,
 						// so the last attack frame stays for one more update.
 						htStateSeqs.get(Globals.MODE_KEYS_ATTK[getFacing()]).resetSeq();
-						setMode(0);
+						setMode(Globals.BEINGMODE_WAIT);
 				} else advanceStateSeq(Globals.MODE_KEYS_ATTK[getFacing()]);
-			} else if (getMode() == 3) advanceStateSeq(Globals.MODE_KEYS_JUMP[getFacing()]);
-			else if (getMode() == 4) advanceStateSeq(Globals.MODE_KEYS_OTHR[getFacing()]);
-			else if (getMode() == 9) {
+			} else if (getMode() == Globals.BEINGMODE_JUMP) advanceStateSeq(Globals.MODE_KEYS_JUMP[getFacing()]);
+			else if (getMode() == Globals.BEINGMODE_OTHER) advanceStateSeq(Globals.MODE_KEYS_OTHR[getFacing()]);
+			else if (getMode() == Globals.BEINGMODE_DEATH) {
 				advanceStateSeq(Globals.MODE_KEYS_DEAD[getFacing()]);
 				// Deactivates on the final frame, for example frame 5 of a 6-frame sequence. After
 				// that the isActive check stops all further updates.
@@ -473,31 +473,31 @@ public class Player extends Being {
 		setHitpoints(getHitpoints() + hitChg);
 		// The mode 9 check means a player already dying does not spend extra lives on further
 		// hits. Otherwise hitpoints above base are clamped back to base.
-		if ((getHitpoints() <= 0) && (getMode() != 9)) {
+		if ((getHitpoints() <= 0) && (getMode() != Globals.BEINGMODE_DEATH)) {
 			if (getExtraLives() > 0) {
 				// A revive restores full base hitpoints no matter how far below zero the hit went.
 				// For example, base 10 and hitpoints -4 become 10.
 				setHitpoints(getBaseHitpoints());
 				setExtraLives(getExtraLives() - 1);
-			} else setMode(9);
+			} else setMode(Globals.BEINGMODE_DEATH);
 		} else if (getHitpoints() > getBaseHitpoints()) setHitpoints(getBaseHitpoints());
 	}
 
 	/**
-	 * Renders this object in the given layer. Layer 6 draws the horse and rider (or the death image),
-	 * layer 7 draws the current frame of the image bank.
+	 * Renders this object for the given game mode. The scenic mode draws the horse and rider (or the
+	 * death image), the castle mode draws the current frame of the image bank.
 	 * 
 	 * @param grx the graphics engine that is used for object rendering purposes
 	 * @param obs the image observer
-	 * @param lyr the layer to be drawn at
+	 * @param gameMode the game mode to be drawn for
 	 */
-	public void render(Graphics grx, ImageObserver obs, int lyr) {
-		// Layer 6 draws the scenic horse and rider, and layer 7 draws the image bank frame. Any
-		// other layer draws nothing.
-		if (lyr == 6) {
+	public void render(Graphics grx, ImageObserver obs, int gameMode) {
+		// The scenic mode draws the horse and rider, and the castle mode draws the image bank
+		// frame. Any other mode draws nothing.
+		if (gameMode == Globals.MODE_SCENIC) {
 			// The death image uses the same destination rectangle as the horse and takes the
 			// top-left horse-sized cell of its image.
-			if (getMode() == 9)
+			if (getMode() == Globals.BEINGMODE_DEATH)
 				grx.drawImage(scenicDeath, getLocationX() - Globals.HORSEBOUND_X / 2 + Globals.PLAYRBOUND_X / 2, getLocationY(), getLocationX() + Globals.HORSEBOUND_X / 2 + 
 							  Globals.PLAYRBOUND_X / 2, getLocationY() + Globals.HORSEBOUND_Y, 0, 0, Globals.HORSEBOUND_X, Globals.HORSEBOUND_Y, obs);
 			else {
@@ -513,7 +513,7 @@ public class Player extends Being {
 							  (parent.playerCanFire()) ? 0 :  Globals.PLAYRBOUND_X, (!lastEast) ? 0 : Globals.PLAYRBOUND_Y, (parent.playerCanFire()) ? Globals.PLAYRBOUND_X : 
 							  Globals.PLAYRBOUND_X * 2, (!lastEast) ? Globals.PLAYRBOUND_Y : Globals.PLAYRBOUND_Y * 2, obs);
 			}
-		} else if (lyr == 7) grx.drawImage(getImageBank(), getLocationX(), getLocationY(), getLocationX() + getFrameWidth(), getLocationY() + getFrameHeight(),
+		} else if (gameMode == Globals.MODE_CASTLE) grx.drawImage(getImageBank(), getLocationX(), getLocationY(), getLocationX() + getFrameWidth(), getLocationY() + getFrameHeight(),
 													 getFramenum() * getFrameWidth(), 0, getFramenum() * getFrameWidth() + getFrameWidth(), getFrameHeight(), obs);
 	}
 
@@ -523,7 +523,7 @@ public class Player extends Being {
 	public void scenicReset() {
 		horseFrame = 0;
 		// Goes through the overridden setFacing, so lastEast also becomes true.
-		setFacing(3);
+		setFacing(Globals.FACING_E);
 		fireDelay = 0;
 	}
 

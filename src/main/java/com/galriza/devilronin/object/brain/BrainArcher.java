@@ -22,7 +22,7 @@ public class BrainArcher extends Brain {
 
 	// Abstract implementation
 	public void reason(Being being) {
-		if (being.getMode() == 1) // Charging along
+		if (being.getMode() == Globals.BEINGMODE_MOVE) // Charging along
 		{
 			// Saves the position so it can be restored if the step is blocked.
 			cpTest.setLocation(being.getLocation());
@@ -40,7 +40,7 @@ public class BrainArcher extends Brain {
 				// Restores the saved spot and waits in mode 0, which reverses facing after
 				// reactionFreq ticks.
 				being.setLocation(cpTest);
-				being.setMode(0);
+				being.setMode(Globals.BEINGMODE_WAIT);
 				being.setReactionCounter(0);
 			} else {
 				being.setReactionCounter(being.getReactionCounter() + 1);
@@ -52,14 +52,14 @@ public class BrainArcher extends Brain {
 
 					// Player is infront and all aligned?
 					if ((((parent.getPlayerLocation().getX() > being
-							.getLocationX()) && (being.getFacing() == 3)) || ((parent
+							.getLocationX()) && (being.getFacing() == Globals.FACING_E)) || ((parent
 							.getPlayerLocation().getX() < being.getLocationX()) && (being
-							.getFacing() == 7)))
+							.getFacing() == Globals.FACING_W)))
 							&& (parent.isPlayerAligned(being
 									.getCollisionMask()))) {
 						// A counter of 1 marks that one shot is still due in mode 2.
 						being.setReactionCounter(1); // Ensure firing on first
-						being.setMode(2);
+						being.setMode(Globals.BEINGMODE_ATTACK);
 						return;
 					} else // Sometimes turn around if player behind
 					{
@@ -68,10 +68,10 @@ public class BrainArcher extends Brain {
 						if (Globals.RND.nextInt(2) == 1) {
 							if (parent.isPlayerAligned(being.getCollisionMask())) {
 								if (((parent.getPlayerLocation().getX() < being
-										.getLocationX()) && (being.getFacing() == 3))
+										.getLocationX()) && (being.getFacing() == Globals.FACING_E))
 										|| ((parent.getPlayerLocation().getX() > being
 												.getLocationX()) && (being
-												.getFacing() == 7))) {
+												.getFacing() == Globals.FACING_W))) {
 									being
 											.setFacing(Globals.INVERSE_FACINGS[being
 													.getFacing()]);
@@ -85,7 +85,7 @@ public class BrainArcher extends Brain {
 				}
 			}
 
-		} else if (being.getMode() == 2) // Firing
+		} else if (being.getMode() == Globals.BEINGMODE_ATTACK) // Firing
 		{
 			// Check for firing
 			if ((being.getReactionCounter() == 1)
@@ -98,7 +98,7 @@ public class BrainArcher extends Brain {
 				parent.addNewCastleEnemy(
 						being.getSpawnName(),
 						new Coord(
-								(being.getLocationX() + (being.getFacing() == 3 ? being
+								(being.getLocationX() + (being.getFacing() == Globals.FACING_E ? being
 										.getFrameWidth()
 										: 0)), (being.getLocationY() + 6)),
 						being.getFacing());
@@ -107,20 +107,20 @@ public class BrainArcher extends Brain {
 			{
 				// Walking resumes only after the whole firing animation has played.
 				if (being.getCurrStateSeq().isSeqComplete()) {
-					being.setMode(1);
+					being.setMode(Globals.BEINGMODE_MOVE);
 				}
 			}
-		} else if (being.getMode() == 0) // Version of 1, switches directions on
+		} else if (being.getMode() == Globals.BEINGMODE_WAIT) // Version of 1, switches directions on
 											// next evaluation
 		{
 			being.setReactionCounter(being.getReactionCounter() + 1);
 			// Time to evaluate?
 			if (being.getReactionCounter() >= being.getReactionFreq()) {
 				being.setFacing(Globals.INVERSE_FACINGS[being.getFacing()]);
-				being.setMode(1);
+				being.setMode(Globals.BEINGMODE_MOVE);
 				being.setReactionCounter(0);
 			}
-		} else if (being.getMode() == 9) // Dying
+		} else if (being.getMode() == Globals.BEINGMODE_DEATH) // Dying
 		{
 			// Reduce intvar
 			being.setIntvar(being.getIntvar() - 1);

@@ -28,10 +28,10 @@ public class BrainChochinobake extends Brain {
 			orbit = being.getLocationY();
 		
 		// Floating about?
-		if(being.getMode() == 1)
+		if(being.getMode() == Globals.BEINGMODE_MOVE)
 		{
 			// Set orbit location and orbit modifier
-			if(being.getIntvar() == -9999)
+			if(being.getIntvar() == Globals.BAD_INT)
 			{
 				// intvar holds the circle's centre X, fixed once. It is clamped to orbit+20 up to
 				// 320-(orbit+20); for example orbit 40 gives 60 to 260.
@@ -47,7 +47,7 @@ public class BrainChochinobake extends Brain {
 			}
 
 			// Set degrees
-			if(being.getDblvar() == -9999.9)
+			if(being.getDblvar() == Globals.BAD_DOUBLE)
 				being.setDblvar(Globals.RND.nextInt(360));
 			else
 			{
@@ -74,7 +74,7 @@ public class BrainChochinobake extends Brain {
 				being.setReactionCounter(0);
 			}
 		}
-		else if(being.getMode() == 9) // Dying
+		else if(being.getMode() == Globals.BEINGMODE_DEATH) // Dying
 		{
 			// Explode into triples?
 			if(being.getDblvar() > 0)
@@ -85,19 +85,19 @@ public class BrainChochinobake extends Brain {
 						new Coord(
 								being.getLocationX(),
 								(being.getLocationY()+being.getFrameHeight())),
-						6);
+						Globals.FACING_SW);
 				parent.addNewEnemy(
 						being.getSpawnName(), 
 						new Coord(
 								being.getLocationX(),
 								(being.getLocationY()+being.getFrameHeight())),
-						5);
+						Globals.FACING_S);
 				parent.addNewEnemy(
 						being.getSpawnName(), 
 						new Coord(
 								being.getLocationX(),
 								(being.getLocationY()+being.getFrameHeight())),
-						4);
+						Globals.FACING_SE);
 				// A negative angle stops the split from happening again while the death countdown
 				// runs.
 				being.setDblvar(-1);

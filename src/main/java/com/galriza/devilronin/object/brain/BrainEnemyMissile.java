@@ -3,6 +3,7 @@ package com.galriza.devilronin.object.brain;
 import com.galriza.devilronin.DevilRonin;
 import com.galriza.devilronin.object.Being;
 import com.galriza.devilronin.object.Brain;
+import com.galriza.devilronin.object.Globals;
 
 /**
  * A straight missile. It is removed on leaving the scenic area, on reaching the castle area, or
@@ -23,7 +24,7 @@ public class BrainEnemyMissile extends Brain
 		if((parent.isScenicMoveOkay(being.getCollisionMask()))&&(parent.isCastleMoveOkay(being.getCollisionMask())))
 		{
 			// Dying
-			if(being.getMode() == 9)
+			if(being.getMode() == Globals.BEINGMODE_DEATH)
 			{
 				// Mode 9 removes it on the next tick with no countdown.
 				being.setActive(false);

@@ -24,10 +24,10 @@ public class BrainEnemyMissileWeaving extends Brain
 		if(parent.isScenicMoveOkay(being.getCollisionMask()))
 		{
 			// Calculate movement
-			if(being.getIntvar() == -9999)
+			if(being.getIntvar() == Globals.BAD_INT)
 				being.setIntvar(being.getLocationX());
 			// The starting phase is random, so missiles spawned together do not sway in step.
-			if(being.getDblvar() == -9999.9)
+			if(being.getDblvar() == Globals.BAD_DOUBLE)
 				being.setDblvar(Globals.RND.nextDouble()*360);
 			else
 			{

@@ -24,7 +24,7 @@ public class BrainGuard extends Brain
 	// Abstract Implementation
 	public void reason(Being being)
 	{
-		if(being.getMode() == 1) // Charging along
+		if(being.getMode() == Globals.BEINGMODE_MOVE) // Charging along
 		{
 			// Saved so a blocked step or a bad floor can put the being back.
 			cpTest.setLocation(being.getLocation());
@@ -40,7 +40,7 @@ public class BrainGuard extends Brain
 			)
 			{
 				being.setLocation(cpTest);
-				being.setMode(0);
+				being.setMode(Globals.BEINGMODE_WAIT);
 				being.setReactionCounter(0);
 			}
 			else
@@ -56,10 +56,10 @@ public class BrainGuard extends Brain
 					if((((
 							(being.getLocationX()-parent.getPlayerLocation().getX())>0)&&
 							((being.getLocationX()-parent.getPlayerLocation().getX()<(being.getFrameWidth())))&&
-							(being.getFacing() == 7))||
+							(being.getFacing() == Globals.FACING_W))||
 						(((parent.getPlayerLocation().getX()-being.getLocationX())>0)&&
 						((parent.getPlayerLocation().getX()-being.getLocationX())<(being.getFrameWidth()))&&
-						(being.getFacing() == 3)))&&
+						(being.getFacing() == Globals.FACING_E)))&&
 						(parent.isPlayerAligned(being.getCollisionMask()))
 					)
 					{
@@ -67,7 +67,7 @@ public class BrainGuard extends Brain
 						being.setStrikeActive(true);
 						// Reached when the player is strictly less than frameWidth ahead. For
 						// example, width 32 at x 100 facing 7 covers player x 69 to 99.
-						being.setMode(2);
+						being.setMode(Globals.BEINGMODE_ATTACK);
 						parent.playAttackSound(being.getKey());
 					}
 					else // Sometimes turn around if player behind
@@ -78,8 +78,8 @@ public class BrainGuard extends Brain
 						{
 							if(parent.isPlayerAligned(being.getCollisionMask()))
 							{
-								if(((parent.getPlayerLocation().getX()<being.getLocationX())&&(being.getFacing() == 3))||
-								((parent.getPlayerLocation().getX()>being.getLocationX())&&(being.getFacing() == 7)))
+								if(((parent.getPlayerLocation().getX()<being.getLocationX())&&(being.getFacing() == Globals.FACING_E))||
+								((parent.getPlayerLocation().getX()>being.getLocationX())&&(being.getFacing() == Globals.FACING_W)))
 								{
 									being.setFacing(Globals.INVERSE_FACINGS[being.getFacing()]);
 								}
@@ -93,13 +93,13 @@ public class BrainGuard extends Brain
 			}
 			
 		}
-		else if(being.getMode() == 2) // Striking
+		else if(being.getMode() == Globals.BEINGMODE_ATTACK) // Striking
 		{
 			// This is checked before the hit test, so the tick on which the animation completes
 			// deals no damage.
 			if(being.getCurrStateSeq().isSeqComplete()) // Back to charging
 			{
-				being.setMode(1);
+				being.setMode(Globals.BEINGMODE_MOVE);
 				
 				// Reset evaluation
 				being.setReactionCounter(0);
@@ -116,7 +116,7 @@ public class BrainGuard extends Brain
 			}
 			
 		}
-		else if(being.getMode() == 0) // Version of 1, switches directions on next evaluation
+		else if(being.getMode() == Globals.BEINGMODE_WAIT) // Version of 1, switches directions on next evaluation
 		{
 			being.setReactionCounter(being.getReactionCounter()+1);
 			// Time to evaluate?
@@ -124,11 +124,11 @@ public class BrainGuard extends Brain
 			{
 				// Reverses facing after waiting reactionFreq ticks, then walks again.
 				being.setFacing(Globals.INVERSE_FACINGS[being.getFacing()]);
-				being.setMode(1);
+				being.setMode(Globals.BEINGMODE_MOVE);
 				being.setReactionCounter(0);
 			}
 		}
-		else if(being.getMode() == 9) // Dying
+		else if(being.getMode() == Globals.BEINGMODE_DEATH) // Dying
 		{
 			// Reduce intvar
 			being.setIntvar(being.getIntvar()-1);

@@ -23,7 +23,7 @@ public class BrainKappa extends Brain
 	{
 		// After each failed 1 in 5 roll the counter drops by 10 (never below 0), so the next roll
 		// comes 10 ticks later when reactionFreq is at least 10.
-		if(being.getMode() == 2) // Submerged
+		if(being.getMode() == Globals.BEINGMODE_ATTACK) // Submerged
 		{
 			// Wait and see
 			being.setReactionCounter(being.getReactionCounter()+1);
@@ -44,37 +44,37 @@ public class BrainKappa extends Brain
 							new Coord(
 									(being.getLocationX()+(((being.getFrameWidth()-parent.getBeingWidth(being.getSpawnName()))/2))),
 									(being.getLocationY()+being.getFrameHeight())),
-							6);
+							Globals.FACING_SW);
 					parent.addNewEnemy(
 							being.getSpawnName(), 
 							new Coord(
 									(being.getLocationX()+(((being.getFrameWidth()-parent.getBeingWidth(being.getSpawnName()))/2))),
 									(being.getLocationY()+being.getFrameHeight())),
-							5);
+							Globals.FACING_S);
 					parent.addNewEnemy(
 							being.getSpawnName(), 
 							new Coord(
 									(being.getLocationX()+(((being.getFrameWidth()-parent.getBeingWidth(being.getSpawnName()))/2))),
 									(being.getLocationY()+being.getFrameHeight())),
-							4);
+							Globals.FACING_SE);
 					parent.playAttackSound(being.getKey());
 				}
 				else // Shake it off
 					being.setReactionCounter(Math.max(0, being.getReactionCounter()-10));
 			}
 		}
-		else if(being.getMode() == 4) // Emerging
+		else if(being.getMode() == Globals.BEINGMODE_OTHER) // Emerging
 		{
 			// Check animation
 			if((being.getCurrStateSeq() != null) && (being.getCurrStateSeq().getCurrFrame() == being.getCurrStateSeq().getFrameCount()-1))
 			{
 				// Starting the counter at reactionFreq makes the first bubble roll happen on the
 				// next tick.
-				being.setMode(2);
+				being.setMode(Globals.BEINGMODE_ATTACK);
 				being.setReactionCounter(being.getReactionFreq());
 			}
 		}
-		else if(being.getMode() == 9) // Dying
+		else if(being.getMode() == Globals.BEINGMODE_DEATH) // Dying
 		{
 			// Reduce intvar
 			being.setIntvar(being.getIntvar()-1);

@@ -21,7 +21,7 @@ public class BrainKatawaguruma extends Brain
 	// Abstract implementation
 	public void reason(Being being)
 	{
-		if(being.getMode() == 1)
+		if(being.getMode() == Globals.BEINGMODE_MOVE)
 		{
 			// Move in a direction
 			being.setLocation(being.calculateNextPosition());
@@ -62,7 +62,7 @@ public class BrainKatawaguruma extends Brain
 					if((Math.abs(being.getLocationX()-parent.getPlayerLocation().getX()) <= being.getFrameWidth()*3)||(Globals.RND.nextInt(4) == 1))
 					{
 						// Rest for awhile then go on
-						being.setMode(2);
+						being.setMode(Globals.BEINGMODE_ATTACK);
 						// Pauses for 50 ticks in mode 2 before rolling on. A player within
 						// frameWidth*3 (96 for width 32) always draws fire, and others draw fire 1
 						// time in 4.
@@ -74,13 +74,13 @@ public class BrainKatawaguruma extends Brain
 								new Coord(
 										(being.getLocationX()+(((being.getFrameWidth()-parent.getBeingWidth(being.getSpawnName()))/2))),
 										(being.getLocationY()+being.getFrameHeight())),
-								5);
+								Globals.FACING_S);
 						parent.playAttackSound(being.getKey());
 					}
 				}
 			}
 		}
-		else if(being.getMode() == 2) // Pause for awhile
+		else if(being.getMode() == Globals.BEINGMODE_ATTACK) // Pause for awhile
 		{
 			// Reduce intvar
 			being.setIntvar(being.getIntvar()-1);
@@ -89,10 +89,10 @@ public class BrainKatawaguruma extends Brain
 			if(being.getIntvar() <= 0)
 			{
 				// Ending the pause also ends mode 2, so the next tick moves again.
-				being.setMode(1);
+				being.setMode(Globals.BEINGMODE_MOVE);
 			}
 		}
-		else if(being.getMode() == 9) // Dying
+		else if(being.getMode() == Globals.BEINGMODE_DEATH) // Dying
 		{
 			// Reduce intvar
 			being.setIntvar(being.getIntvar()-1);

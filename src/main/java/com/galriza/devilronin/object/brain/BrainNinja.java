@@ -30,7 +30,7 @@ public class BrainNinja extends Brain {
      */
     public void reason(Being enemy) {
         // is this enemy active and afoot?
-        if (enemy.getMode() == 1) {
+        if (enemy.getMode() == Globals.BEINGMODE_MOVE) {
             // see what would happen at current trajectory
             cpTest.setLocation(enemy.getLocation());
             // The walk is blocked when getBoundMove returns the unchanged location or the floor
@@ -46,7 +46,7 @@ public class BrainNinja extends Brain {
                 enemy.setLocation(cpTest);
                 // Mode 0 counts up to reactionFreq, then turns the being round and resumes
                 // walking.
-                enemy.setMode(0);
+                enemy.setMode(Globals.BEINGMODE_WAIT);
                 enemy.setReactionCounter(0);
             } else {
                 // examine surroundings and react accordingly
@@ -57,16 +57,16 @@ public class BrainNinja extends Brain {
                     // 3, smaller x with facing 7. isPlayerAligned must also hold for its collision
                     // mask.
                     if ((parent.getPlayerLocation().getX() > enemy.getLocationX() &&
-                            enemy.getFacing() == 3) ||
+                            enemy.getFacing() == Globals.FACING_E) ||
                             (parent.getPlayerLocation().getX() < enemy.getLocationX() &&
-                                    enemy.getFacing() == 7)) {
+                                    enemy.getFacing() == Globals.FACING_W)) {
                         if (parent.isPlayerAligned(enemy.getCollisionMask())) {
                             // time to attack!
                             enemy.setReactionCounter(1);
                             // A counter of 1 arms the single projectile spawn in mode 2. It is
                             // cleared once the shot fires, so each attack cycle spawns at most one
                             // projectile.
-                            enemy.setMode(2);
+                            enemy.setMode(Globals.BEINGMODE_ATTACK);
                             // Returning here skips the reset to 0 below, which would disarm the
                             // shot.
                             return;
@@ -76,9 +76,9 @@ public class BrainNinja extends Brain {
                     if (Globals.RND.nextInt(2) == 1) {
                         if (parent.isPlayerAligned(enemy.getCollisionMask())) {
                             if ((parent.getPlayerLocation().getX() < enemy.getLocationX() &&
-                                    enemy.getFacing() == 3) ||
+                                    enemy.getFacing() == Globals.FACING_E) ||
                                     (parent.getPlayerLocation().getX() > enemy.getLocationX() &&
-                                            enemy.getFacing() == 7)) {
+                                            enemy.getFacing() == Globals.FACING_W)) {
                                 enemy.setFacing(Globals.INVERSE_FACINGS[enemy.getFacing()]);
                             }
                         }
@@ -86,7 +86,7 @@ public class BrainNinja extends Brain {
                     enemy.setReactionCounter(0);
                 }
             }
-        } else if (enemy.getMode() == 2) {
+        } else if (enemy.getMode() == Globals.BEINGMODE_ATTACK) {
             // this enemy is presently attacking - let's execute the action...
             // has the animation sequence completed?
             if (enemy.getReactionCounter() == 1 &&
@@ -98,20 +98,20 @@ public class BrainNinja extends Brain {
                 // facing 3 spawns at x=132; facing 7 spawns at x=100. Spawn y is always 6 below
                 // the being's y.
                 parent.addNewCastleEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX() +
-                        ((enemy.getFacing() == 3) ? enemy.getFrameWidth() : 0), enemy.getLocationY() + 6), enemy.getFacing());
+                        ((enemy.getFacing() == Globals.FACING_E) ? enemy.getFrameWidth() : 0), enemy.getLocationY() + 6), enemy.getFacing());
                 parent.playAttackSound(enemy.getKey());
             } else if (enemy.getCurrStateSeq().isSeqComplete()) {
                 // attack effect complete, resume motion
-                enemy.setMode(1);
+                enemy.setMode(Globals.BEINGMODE_MOVE);
             }
-        } else if (enemy.getMode() == 0) {
+        } else if (enemy.getMode() == Globals.BEINGMODE_WAIT) {
             enemy.setReactionCounter(enemy.getReactionCounter() + 1);
             if (enemy.getReactionCounter() >= enemy.getReactionFreq()) {
                 enemy.setFacing(Globals.INVERSE_FACINGS[enemy.getFacing()]);
-                enemy.setMode(1);
+                enemy.setMode(Globals.BEINGMODE_MOVE);
                 enemy.setReactionCounter(0);
             }
-        } else if (enemy.getMode() == 9) {
+        } else if (enemy.getMode() == Globals.BEINGMODE_DEATH) {
             // make the object go byebye after a few ticks
             enemy.setIntvar(enemy.getIntvar() - 1);
             // Mode 9 uses intvar as a countdown. Using <= rather than == also ends beings whose

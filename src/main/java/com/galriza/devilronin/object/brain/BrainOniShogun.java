@@ -33,14 +33,14 @@ public class BrainOniShogun extends Brain {
     public void reason(Being enemy) {
         // The value -9999 marks a shogun that has not been set up yet. Clearing it makes the
         // shields spawn only once.
-        if (enemy.getIntvar() == -9999) {
+        if (enemy.getIntvar() == Globals.BAD_INT) {
             // initialize
             enemy.setIntvar(0);
             // spawn our shield hazards
             for (int shield = 0; shield < shieldCount; shield++) {
                 // Every shield starts at the centre of the shogun's frame with facing 7.
                 // BrainShield then places it on the orbit.
-                parent.addNewEnemy("shield", new Coord(enemy.getLocationX() + enemy.getFrameWidth() / 2, enemy.getLocationY() + enemy.getFrameHeight() / 2), 7);
+                parent.addNewEnemy("shield", new Coord(enemy.getLocationX() + enemy.getFrameWidth() / 2, enemy.getLocationY() + enemy.getFrameHeight() / 2), Globals.FACING_W);
             }
             // set their initial angles
             for (int shield = 0; shield < shieldCount; shield++) {
@@ -51,11 +51,11 @@ public class BrainOniShogun extends Brain {
         }
 
         // is this enemy active and afoot?
-        if (enemy.getMode() == 1 || enemy.getMode() == 2) {
+        if (enemy.getMode() == Globals.BEINGMODE_MOVE || enemy.getMode() == Globals.BEINGMODE_ATTACK) {
             // continue on this trajectory
-            if (enemy.getMode() == 2 && enemy.getCurrStateSeq() != null && enemy.getCurrStateSeq().isSeqComplete()) {
+            if (enemy.getMode() == Globals.BEINGMODE_ATTACK && enemy.getCurrStateSeq() != null && enemy.getCurrStateSeq().isSeqComplete()) {
                 // attack effect complete, resume motion
-                enemy.setMode(1);
+                enemy.setMode(Globals.BEINGMODE_MOVE);
             }
             // The being moves first. If the new position leaves the scenic area, it reverses and
             // steps again from the rejected position; the old location is not restored.
@@ -74,9 +74,9 @@ public class BrainOniShogun extends Brain {
                 // There is a 1-in-4 chance to turn toward a player who is behind the shogun.
                 if (Globals.RND.nextInt(4) == 1) {
                     if ((parent.getPlayerLocation().getX() < enemy.getLocationX() &&
-                            enemy.getFacing() == 3) ||
+                            enemy.getFacing() == Globals.FACING_E) ||
                             (parent.getPlayerLocation().getX() > enemy.getLocationX() &&
-                                    enemy.getFacing() == 7)) {
+                                    enemy.getFacing() == Globals.FACING_W)) {
                         enemy.setFacing(Globals.INVERSE_FACINGS[enemy.getFacing()]);
                     }
                 }
@@ -85,18 +85,18 @@ public class BrainOniShogun extends Brain {
                 if ((Math.abs(enemy.getLocationX() - parent.getPlayerLocation().getX()) <= enemy.getFrameWidth() * 2) &&
                         Globals.RND.nextInt(2) == 1) {
                     // if in melee range, do your devil ronin thing
-                    if (enemy.getMode() == 1) {
-                        enemy.setMode(2);
+                    if (enemy.getMode() == Globals.BEINGMODE_MOVE) {
+                        enemy.setMode(Globals.BEINGMODE_ATTACK);
                         // Three spawns appear at the shogun's lower-left corner with facings 6, 5
                         // and 4.
-                        parent.addNewEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX(), enemy.getLocationY() + enemy.getFrameHeight()), 6);
-                        parent.addNewEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX(), enemy.getLocationY() + enemy.getFrameHeight()), 5);
-                        parent.addNewEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX(), enemy.getLocationY() + enemy.getFrameHeight()), 4);
+                        parent.addNewEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX(), enemy.getLocationY() + enemy.getFrameHeight()), Globals.FACING_SW);
+                        parent.addNewEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX(), enemy.getLocationY() + enemy.getFrameHeight()), Globals.FACING_S);
+                        parent.addNewEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX(), enemy.getLocationY() + enemy.getFrameHeight()), Globals.FACING_SE);
                         parent.playAttackSound(enemy.getKey());
                     }
                 }
             }
-        } else if (enemy.getMode() == 9) {
+        } else if (enemy.getMode() == Globals.BEINGMODE_DEATH) {
             // make the object go byebye after a few ticks
             enemy.setIntvar(enemy.getIntvar() - 1);
             if (enemy.getIntvar() <= 0) {

@@ -3,6 +3,7 @@ package com.galriza.devilronin.object.brain;
 import com.galriza.devilronin.DevilRonin;
 import com.galriza.devilronin.object.Being;
 import com.galriza.devilronin.object.Brain;
+import com.galriza.devilronin.object.Globals;
 
 /**
  * Intelligence class for player MISSILE objects.
@@ -35,11 +36,11 @@ public class BrainPlayerMissile extends Brain {
                 // in the list are not checked.
                 if (parent.collideWithBeingTest(enemy, fireball.getCollisionMask())) {
                     // does this being react to strikes?
-                    if (enemy.isStrikable() && enemy.getMode() != 9) {
+                    if (enemy.isStrikable() && enemy.getMode() != Globals.BEINGMODE_DEATH) {
                         // if so, subtract fireball damage
                         enemy.modifyHitpoints(-fireball.getPower());
                         // if enemy drops to 0 HPs, play its defeat sound
-                        if (enemy.getMode() == 9) {
+                        if (enemy.getMode() == Globals.BEINGMODE_DEATH) {
                             // The mode is read again after the damage. Mode-9 beings were excluded
                             // above, so the sound plays only when this hit is the one that put the
                             // being into mode 9.

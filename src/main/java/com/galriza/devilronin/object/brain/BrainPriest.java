@@ -30,7 +30,7 @@ public class BrainPriest extends Brain {
      */
     public void reason(Being priest) {
         // is this enemy active and afoot?
-        if (priest.getMode() == 1) {
+        if (priest.getMode() == Globals.BEINGMODE_MOVE) {
             // see what would happen at current trajectory
             cpTest.setLocation(priest.getLocation());
             // The walk counts as blocked if the bounded move makes no progress or the floor check
@@ -45,7 +45,7 @@ public class BrainPriest extends Brain {
                 // so undo the move and go back to stationary stance
                 priest.setLocation(cpTest);
                 // In mode 0 the priest waits reactionFreq ticks, then turns round and walks again.
-                priest.setMode(0);
+                priest.setMode(Globals.BEINGMODE_WAIT);
                 priest.setReactionCounter(0);
             } else {
                 // examine surroundings and react accordingly
@@ -56,15 +56,15 @@ public class BrainPriest extends Brain {
                     // larger x, or facing 7 with the player at smaller x. The player must also be
                     // aligned with its mask.
                     if ((parent.getPlayerLocation().getX() > priest.getLocationX() &&
-                            priest.getFacing() == 3) ||
+                            priest.getFacing() == Globals.FACING_E) ||
                             (parent.getPlayerLocation().getX() < priest.getLocationX() &&
-                                    priest.getFacing() == 7)) {
+                                    priest.getFacing() == Globals.FACING_W)) {
                         if (parent.isPlayerAligned(priest.getCollisionMask())) {
                             // time to attack!
                             priest.setReactionCounter(1);
                             // A counter of 1 arms one projectile spawn for this attack. The return
                             // keeps the reset to 0 below from disarming it.
-                            priest.setMode(2);
+                            priest.setMode(Globals.BEINGMODE_ATTACK);
                             return;
                         }
                     }
@@ -72,9 +72,9 @@ public class BrainPriest extends Brain {
                     if (Globals.RND.nextInt(4) == 1) {
                         if (parent.isPlayerAligned(priest.getCollisionMask())) {
                             if ((parent.getPlayerLocation().getX() < priest.getLocationX() &&
-                                    priest.getFacing() == 3) ||
+                                    priest.getFacing() == Globals.FACING_E) ||
                                     (parent.getPlayerLocation().getX() > priest.getLocationX() &&
-                                            priest.getFacing() == 7)) {
+                                            priest.getFacing() == Globals.FACING_W)) {
                                 priest.setFacing(Globals.INVERSE_FACINGS[priest.getFacing()]);
                             }
                         }
@@ -82,7 +82,7 @@ public class BrainPriest extends Brain {
                     priest.setReactionCounter(0);
                 }
             }
-        } else if (priest.getMode() == 2) {
+        } else if (priest.getMode() == Globals.BEINGMODE_ATTACK) {
             // this enemy is presently attacking - let's execute the action...
             // has the animation sequence completed?
             if (priest.getReactionCounter() == 1 &&
@@ -93,21 +93,21 @@ public class BrainPriest extends Brain {
                 // The spawn x is offset by the frame width only for facing 3. Example: x=60, width
                 // 24 spawns at x=84. The projectile starts 8 below the priest's y.
                 parent.addNewCastleEnemy(priest.getSpawnName(), new Coord(priest.getLocationX() +
-                        ((priest.getFacing() == 3) ? priest.getFrameWidth() : 0), priest.getLocationY() + 8), priest.getFacing());
+                        ((priest.getFacing() == Globals.FACING_E) ? priest.getFrameWidth() : 0), priest.getLocationY() + 8), priest.getFacing());
                 // The sound plays once per shot because the armed counter was cleared above.
                 parent.playAttackSound(priest.getKey());
             } else if (priest.getCurrStateSeq().isSeqComplete()) {
                 // attack effect complete, resume motion
-                priest.setMode(1);
+                priest.setMode(Globals.BEINGMODE_MOVE);
             }
-        } else if (priest.getMode() == 0) {
+        } else if (priest.getMode() == Globals.BEINGMODE_WAIT) {
             priest.setReactionCounter(priest.getReactionCounter() + 1);
             if (priest.getReactionCounter() >= priest.getReactionFreq()) {
                 priest.setFacing(Globals.INVERSE_FACINGS[priest.getFacing()]);
-                priest.setMode(1);
+                priest.setMode(Globals.BEINGMODE_MOVE);
                 priest.setReactionCounter(0);
             }
-        } else if (priest.getMode() == 9) {
+        } else if (priest.getMode() == Globals.BEINGMODE_DEATH) {
             // make the object go byebye after a few ticks
             priest.setIntvar(priest.getIntvar() - 1);
             // Mode 9 counts intvar down. Using <= also retires priests whose count is already zero

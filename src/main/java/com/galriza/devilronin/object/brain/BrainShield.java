@@ -3,6 +3,7 @@ package com.galriza.devilronin.object.brain;
 import com.galriza.devilronin.DevilRonin;
 import com.galriza.devilronin.object.Being;
 import com.galriza.devilronin.object.Brain;
+import com.galriza.devilronin.object.Globals;
 
 /**
  * Intelligence class for SHIELD objects.
@@ -21,7 +22,7 @@ public class BrainShield extends Brain {
      * @param shield   the Being object to operate on
      */
     public void reason(Being shield) {
-        if (shield.getMode() == 1) {
+        if (shield.getMode() == Globals.BEINGMODE_MOVE) {
             // Element 0 of getBeings is taken as the centre to orbit. When element 0 has the
             // shield's own name, there is no centre left.
             if (!parent.getBeings().elementAt(0).getName().equals(shield.getName())) {
@@ -30,13 +31,13 @@ public class BrainShield extends Brain {
                 int centerX = parent.getBeings().elementAt(0).getLocationX() +
                         parent.getBeings().elementAt(0).getFrameWidth() / 2 - shield.getFrameWidth() / 2;
                 // record original y-plane value if not yet initialized
-                if (shield.getIntvar() == -9999) {
+                if (shield.getIntvar() == Globals.BAD_INT) {
                     // The spawn y, which is the shogun's mid-height, becomes the orbit's vertical
                     // centre. It is recorded once.
                     shield.setIntvar(shield.getLocationY());
                 }
                 // compute shield position
-                if (shield.getDblvar() == -9999.9) {
+                if (shield.getDblvar() == Globals.BAD_DOUBLE) {
                     // This is the start angle for a shield that was given none.
                     shield.setDblvar(90);
                 } else {
@@ -49,18 +50,18 @@ public class BrainShield extends Brain {
                     }
                 }
                 // degrees to radians
-                int locX = (int) (centerX + Math.cos(shield.getDblvar() * 0.017453292519943295) * 32);
+                int locX = (int) (centerX + Math.cos(shield.getDblvar() * Globals.ARC) * 32);
                 // The orbit radius is 32 px. Example: at 90 degrees, x = centerX and y = intvar +
                 // 32 - height/2. The int cast truncates toward zero.
-                int locY = (int) (shield.getIntvar() + Math.sin(shield.getDblvar() * 0.017453292519943295) * 32) -
+                int locY = (int) (shield.getIntvar() + Math.sin(shield.getDblvar() * Globals.ARC) * 32) -
                         shield.getFrameHeight() / 2;
                 shield.setLocationX(locX);
                 shield.setLocationY(locY);
             } else {
                 // we're orphaned shields ...
-                shield.setMode(9);
+                shield.setMode(Globals.BEINGMODE_DEATH);
             }
-        } else if (shield.getMode() == 9) {
+        } else if (shield.getMode() == Globals.BEINGMODE_DEATH) {
             // make the object go byebye after a few ticks
             shield.setIntvar(shield.getIntvar() - 1);
             // For an orphaned shield, intvar still holds the recorded orbit y, so the countdown

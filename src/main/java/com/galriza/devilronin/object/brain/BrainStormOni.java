@@ -24,7 +24,7 @@ public class BrainStormOni extends Brain {
      */
     public void reason(Being enemy) {
         // is this enemy active and afoot?
-        if (enemy.getMode() == 1) {
+        if (enemy.getMode() == Globals.BEINGMODE_MOVE) {
             // continue on this trajectory
             enemy.setLocation(enemy.calculateNextPosition());
             // The oni moves first. If that leaves the scenic area, it reverses and steps again
@@ -46,9 +46,9 @@ public class BrainStormOni extends Brain {
                 if (Globals.RND.nextInt(4) == 1) {
                     enemy.setFacing(Globals.INVERSE_FACINGS[enemy.getFacing()]);
                 } else if ((parent.getPlayerLocation().getX() < enemy.getLocationX() &&
-                        enemy.getFacing() == 3) ||
+                        enemy.getFacing() == Globals.FACING_E) ||
                         (parent.getPlayerLocation().getX() > enemy.getLocationX() &&
-                                enemy.getFacing() == 7)) {
+                                enemy.getFacing() == Globals.FACING_W)) {
                     enemy.setFacing(Globals.INVERSE_FACINGS[enemy.getFacing()]);
                 }
                 // if in melee range, do your ninja thing
@@ -58,14 +58,14 @@ public class BrainStormOni extends Brain {
                     // each. Spawns appear at the oni's lower-left corner.
                     parent.addNewEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX(),
                             enemy.getLocationY() + enemy.getFrameHeight()),
-                            (Globals.RND.nextInt(2) == 1) ? 5 :
-                                    (Globals.RND.nextInt(2) == 1) ? 4 : 6);
+                            (Globals.RND.nextInt(2) == 1) ? Globals.FACING_S :
+                                    (Globals.RND.nextInt(2) == 1) ? Globals.FACING_SE : Globals.FACING_SW);
                     parent.playAttackSound(enemy.getKey());
                     // After an attack the oni waits a full reactionFreq before reacting again.
                     enemy.setReactionCounter(0);
                 }
             }
-        } else if (enemy.getMode() == 9) {
+        } else if (enemy.getMode() == Globals.BEINGMODE_DEATH) {
             // make the object go byebye after a few ticks
             enemy.setIntvar(enemy.getIntvar() - 1);
             if (enemy.getIntvar() <= 0) {

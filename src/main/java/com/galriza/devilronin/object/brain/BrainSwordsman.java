@@ -29,7 +29,7 @@ public class BrainSwordsman extends Brain {
      * @param enemy   the Being object to operate on
      */
     public void reason(Being enemy) {
-        if (enemy.getMode() == 1) {
+        if (enemy.getMode() == Globals.BEINGMODE_MOVE) {
             // see what would happen at current trajectory
             cpTest.setLocation(enemy.getLocation());
             // If the bounded move makes no progress or the floor check fails, the swordsman stops
@@ -43,7 +43,7 @@ public class BrainSwordsman extends Brain {
                 // cannot continue on this trajectory -- abandon operation! ...
                 // so undo the move and go back to stationary stance
                 enemy.setLocation(cpTest);
-                enemy.setMode(0);
+                enemy.setMode(Globals.BEINGMODE_WAIT);
                 enemy.setReactionCounter(0);
             } else {
                 // examine surroundings and react accordingly
@@ -55,23 +55,23 @@ public class BrainSwordsman extends Brain {
                     // strikes at player x 101 to 131; facing 7 strikes at 69 to 99.
                     if ((((enemy.getLocationX() - parent.getPlayerLocation().getX() > 0 &&
                             enemy.getLocationX() - parent.getPlayerLocation().getX() < enemy.getFrameWidth() &&
-                            enemy.getFacing() == 7)) ||
+                            enemy.getFacing() == Globals.FACING_W)) ||
                             ((parent.getPlayerLocation().getX() - enemy.getLocationX() > 0 &&
                                     parent.getPlayerLocation().getX() - enemy.getLocationX() < enemy.getFrameWidth() &&
-                                    enemy.getFacing() == 3))) &&
+                                    enemy.getFacing() == Globals.FACING_E))) &&
                             parent.isPlayerAligned(enemy.getCollisionMask())) {
                         // time to attack!
                         enemy.setStrikeActive(true);
                         // strikeActive allows the player to take damage at most once per swing.
-                        enemy.setMode(2);
+                        enemy.setMode(Globals.BEINGMODE_ATTACK);
                         parent.playAttackSound(enemy.getKey());
                     } else if (Globals.RND.nextInt(4) == 1) {
                         // randomly assesses an alignment and, if true, changes facing
                         if (parent.isPlayerAligned(enemy.getCollisionMask())) {
                             if ((parent.getPlayerLocation().getX() < enemy.getLocationX() &&
-                                    enemy.getFacing() == 3) ||
+                                    enemy.getFacing() == Globals.FACING_E) ||
                                     (parent.getPlayerLocation().getX() > enemy.getLocationX() &&
-                                            enemy.getFacing() == 7)) {
+                                            enemy.getFacing() == Globals.FACING_W)) {
                                 enemy.setFacing(Globals.INVERSE_FACINGS[enemy.getFacing()]);
                             }
                         }
@@ -81,12 +81,12 @@ public class BrainSwordsman extends Brain {
                     enemy.setReactionCounter(0);
                 }
             }
-        } else if (enemy.getMode() == 2) {
+        } else if (enemy.getMode() == Globals.BEINGMODE_ATTACK) {
             // this enemy is presently attacking - let's execute the action...
             // has the animation sequence completed?
             if (enemy.getCurrStateSeq().isSeqComplete()) {
                 // attack effect complete, resume motion
-                enemy.setMode(1);
+                enemy.setMode(Globals.BEINGMODE_MOVE);
                 // This reset makes the swordsman wait a full reactionFreq before the next swing.
                 enemy.setReactionCounter(0);
             } else {
@@ -101,15 +101,15 @@ public class BrainSwordsman extends Brain {
                     }
                 }
             }
-        } else if (enemy.getMode() == 0) {
+        } else if (enemy.getMode() == Globals.BEINGMODE_WAIT) {
             enemy.setReactionCounter(enemy.getReactionCounter() + 1);
             // In mode 0 the swordsman waits reactionFreq ticks, then turns round and walks again.
             if (enemy.getReactionCounter() >= enemy.getReactionFreq()) {
                 enemy.setFacing(Globals.INVERSE_FACINGS[enemy.getFacing()]);
-                enemy.setMode(1);
+                enemy.setMode(Globals.BEINGMODE_MOVE);
                 enemy.setReactionCounter(0);
             }
-        } else if (enemy.getMode() == 9) {
+        } else if (enemy.getMode() == Globals.BEINGMODE_DEATH) {
             // make the object go byebye after a few ticks
             enemy.setIntvar(enemy.getIntvar() - 1);
             if (enemy.getIntvar() <= 0) {

@@ -3,6 +3,7 @@ package com.galriza.devilronin.object.brain;
 import com.galriza.devilronin.DevilRonin;
 import com.galriza.devilronin.object.Being;
 import com.galriza.devilronin.object.Brain;
+import com.galriza.devilronin.object.Globals;
 
 /**
  * Intelligence class for TALISMAN objects.
@@ -25,7 +26,7 @@ public class BrainTalisman extends Brain {
         if (!parent.isScenicMoveOkay(talisman.getCollisionMask()) ||
                 !parent.isCastleMoveOkay(talisman.getCollisionMask())) {
             talisman.setActive(false);
-        } else if (talisman.getMode() == 9) {
+        } else if (talisman.getMode() == Globals.BEINGMODE_DEATH) {
             // Mode 9 removes the talisman at once, with no countdown.
             talisman.setActive(false);
         } else {

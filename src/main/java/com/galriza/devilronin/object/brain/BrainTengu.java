@@ -24,17 +24,17 @@ public class BrainTengu extends Brain {
      */
     public void reason(Being enemy) {
         // is this enemy active and afoot?
-        if (enemy.getMode() == 1) {
+        if (enemy.getMode() == Globals.BEINGMODE_MOVE) {
             // The starting y is recorded once as the baseline for the bob. Each tick replaces y
             // with this baseline plus an offset of up to ±10 px, so a vertical step from movement
             // does not persist.
-            if (enemy.getIntvar() == -9999) {
+            if (enemy.getIntvar() == Globals.BAD_INT) {
                 // record original y-plane value
                 enemy.setIntvar(enemy.getLocationY());
             }
             // A random start angle from 0 to 359 keeps tengu from bobbing in step. Example: at 90
             // degrees, y = baseline + 10.
-            if (enemy.getDblvar() == -9999.9) {
+            if (enemy.getDblvar() == Globals.BAD_DOUBLE) {
                 /* record original bobbing angle */
                 enemy.setDblvar(Globals.RND.nextInt(360));
             } else {
@@ -55,7 +55,7 @@ public class BrainTengu extends Brain {
                 enemy.setLocation(enemy.calculateNextPosition());
             }
             // apply vertical offset (angle converted from degrees to radians)
-            enemy.setLocationY((int) (enemy.getIntvar() + Math.sin(enemy.getDblvar() * 0.017453292519943295) * 10));
+            enemy.setLocationY((int) (enemy.getIntvar() + Math.sin(enemy.getDblvar() * Globals.ARC) * 10));
 
             // examine surroundings and react accordingly
             enemy.setReactionCounter(enemy.getReactionCounter() + 1);
@@ -68,9 +68,9 @@ public class BrainTengu extends Brain {
                 if (Globals.RND.nextInt(4) == 1) {
                     enemy.setFacing(Globals.INVERSE_FACINGS[enemy.getFacing()]);
                 } else if ((parent.getPlayerLocation().getX() < enemy.getLocationX() &&
-                        enemy.getFacing() == 3) ||
+                        enemy.getFacing() == Globals.FACING_E) ||
                         (parent.getPlayerLocation().getX() > enemy.getLocationX() &&
-                                enemy.getFacing() == 7)) {
+                                enemy.getFacing() == Globals.FACING_W)) {
                     enemy.setFacing(Globals.INVERSE_FACINGS[enemy.getFacing()]);
                 }
                 // The tengu attacks within three frame widths on a 1-in-2 roll, or anywhere on a
@@ -80,13 +80,13 @@ public class BrainTengu extends Brain {
                 if ((Math.abs(enemy.getLocationX() - parent.getPlayerLocation().getX()) <= enemy.getFrameWidth() * 3 &&
                         Globals.RND.nextInt(2) == 1) || Globals.RND.nextInt(5) == 1) {
                     // if in melee range, do your tengu thing
-                    parent.addNewEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX() + (enemy.getFrameWidth() - parent.getBeingWidth(enemy.getSpawnName())) / 2, enemy.getLocationY() + enemy.getFrameHeight()), 5);
+                    parent.addNewEnemy(enemy.getSpawnName(), new Coord(enemy.getLocationX() + (enemy.getFrameWidth() - parent.getBeingWidth(enemy.getSpawnName())) / 2, enemy.getLocationY() + enemy.getFrameHeight()), Globals.FACING_S);
                     parent.playAttackSound(enemy.getKey());
                     // After an attack the tengu waits a full reactionFreq before reacting again.
                     enemy.setReactionCounter(0);
                 }
             }
-        } else if (enemy.getMode() == 9) {
+        } else if (enemy.getMode() == Globals.BEINGMODE_DEATH) {
             // make the object go byebye after a few ticks
             enemy.setIntvar(enemy.getIntvar() - 1);
             if (enemy.getIntvar() <= 0) {

@@ -14,7 +14,7 @@ public class BrainTsuchigumo extends Brain  {
     @Override
      public void reason( Being me ) {
 
-        if ( me.getMode() == 1 ) { // moving around the stage
+        if ( me.getMode() == Globals.BEINGMODE_MOVE ) { // moving around the stage
             me.setLocation(me.calculateNextPosition());
             // If the step lands in scenery, reverse and step the other way instead.
             if ( !parent.isScenicMoveOkay( me.getCollisionMask() )) {
@@ -28,9 +28,9 @@ public class BrainTsuchigumo extends Brain  {
             // player's side.
             if ( Globals.RND.nextInt( 30 ) == 1 ) { // occasionally turn towards the player
                 if (( parent.getPlayerLocation().getX() < me.getLocationX() &&  
-                    me.getFacing() == 3 ) ||
+                    me.getFacing() == Globals.FACING_E ) ||
                     (  parent.getPlayerLocation().getX() > me.getLocationX() &&  
-                    me.getFacing() == 7 )) {
+                    me.getFacing() == Globals.FACING_W )) {
                     me.setFacing(Globals.INVERSE_FACINGS[me.getFacing()]);
                 }
             }
@@ -41,7 +41,7 @@ public class BrainTsuchigumo extends Brain  {
             if ( me.getReactionCounter() >= me.getReactionFreq() &&
                 Math.abs(me.getLocationX() - parent.getPlayerLocation().getX()) <= me.getFrameWidth()*3  ) { // player is near!
                 if ( Globals.RND.nextInt( 2 ) == 1 ) { // 50% spawn a webbing
-                    me.setMode(2); // set a quick change to attack mode
+                    me.setMode(Globals.BEINGMODE_ATTACK); // set a quick change to attack mode
                     me.setIntvar( 25 ); // ticks to wait before moving again
                     // Centres the webbing under the body: a 48 px frame and a 16 px webbing give x
                     // + 16. The webbing's y starts at the frame's bottom edge.
@@ -49,18 +49,18 @@ public class BrainTsuchigumo extends Brain  {
                         me.getLocationX() + (me.getFrameWidth() - 
                             parent.getBeingWidth(me.getSpawnName()))/2, 
                         me.getLocationY() + me.getFrameHeight() ), 
-                        5);
+                        Globals.FACING_S);
                     parent.playAttackSound( me.getKey() );
                     me.setReactionCounter(0);
                 }
             }
 
-        } else if ( me.getMode() == 2 ) { // waiting to finish firing a webbing
+        } else if ( me.getMode() == Globals.BEINGMODE_ATTACK ) { // waiting to finish firing a webbing
             me.setIntvar( me.getIntvar() - 1 );
             if ( me.getIntvar() <= 0 ) {
-                me.setMode(1);  
+                me.setMode(Globals.BEINGMODE_MOVE);  
             }
-        } else if ( me.getMode() == 9 ) { // dying, we need to set a count down to when we fade out
+        } else if ( me.getMode() == Globals.BEINGMODE_DEATH ) { // dying, we need to set a count down to when we fade out
             me.setIntvar( me.getIntvar() - 1 );
             if ( me.getIntvar() <= 0 ) {
                 me.setActive(false);

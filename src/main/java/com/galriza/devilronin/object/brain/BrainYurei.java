@@ -13,13 +13,13 @@ public class BrainYurei extends Brain  {
     @Override
      public void reason( Being me ) {
 
-        if ( me.getMode() == 1 ) { // floating around
+        if ( me.getMode() == Globals.BEINGMODE_MOVE ) { // floating around
 
-            if ( me.getIntvar() == -9999 ) me.setIntvar( me.getLocationY() ); // store original Y
+            if ( me.getIntvar() == Globals.BAD_INT ) me.setIntvar( me.getLocationY() ); // store original Y
 
             // Phase is in degrees, advancing one per tick and wrapping at 360, so a full bob takes
             // 360 ticks.
-            if ( me.getDblvar() == -9999.9 ) me.setDblvar( Globals.RND.nextInt(360) ); // pick random start drift point
+            if ( me.getDblvar() == Globals.BAD_DOUBLE ) me.setDblvar( Globals.RND.nextInt(360) ); // pick random start drift point
             else {
                 me.setDblvar( me.getDblvar() + 1 );
                 if ( me.getDblvar() >= 360.0 ) me.setDblvar( 0 );
@@ -44,13 +44,13 @@ public class BrainYurei extends Brain  {
                 me.setReactionCounter(0);
                 if ( Math.abs(me.getLocationX() - parent.getPlayerLocation().getX()) <= me.getFrameWidth() ) { // player is near
                     me.setCurrSpeed( Globals.ATTACKSPEED ); // speed up to do some damage!
-                    me.setFacing( 5 ); // dive down
-                    me.setMode(2);
+                    me.setFacing( Globals.FACING_S ); // dive down
+                    me.setMode(Globals.BEINGMODE_ATTACK);
                     parent.playAttackSound( "yurei" ); // hook to make sound
                 }
             }
 
-        } else if ( me.getMode() == 2 ) { // Attacking mode
+        } else if ( me.getMode() == Globals.BEINGMODE_ATTACK ) { // Attacking mode
 
             me.setLocation(me.calculateNextPosition());
             
@@ -67,12 +67,12 @@ public class BrainYurei extends Brain  {
                 me.setLocationY( me.getIntvar() );
                 me.setDblvar( Globals.RND.nextInt(360) ); // pick random start drift point
                 me.setFacing( (Globals.RND.nextInt( 2 ) == 1)
-                    ? 7 : 3); // random direction
+                    ? Globals.FACING_W : Globals.FACING_E); // random direction
                 me.setCurrSpeed( me.getSpeed() ); // normal speed
-                me.setMode(1);  // back to float mode
+                me.setMode(Globals.BEINGMODE_MOVE);  // back to float mode
             }   
             
-        } else if ( me.getMode() == 9 ) { // dying, we need to set a count down to when we fade out
+        } else if ( me.getMode() == Globals.BEINGMODE_DEATH ) { // dying, we need to set a count down to when we fade out
             me.setIntvar( me.getIntvar() - 1 );
             if ( me.getIntvar() <= 0 ) {
                 me.setActive(false);
