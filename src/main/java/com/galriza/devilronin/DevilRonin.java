@@ -94,7 +94,7 @@ public class DevilRonin extends Frame
 	protected int screenHeight = resolutionHeight * resolutionScaling;
 	protected int screenBitDepth = 32;
 	protected int screenRefresh = 60;
-	protected int screenViewMode = 1; // 1 = full-screen, 0 = windowed
+	protected int screenViewMode = Globals.VIEW_FULLSCREEN; // 1 = full-screen, 0 = windowed
 	protected int offsetX = 0;
 	protected int offsetY = 0;
 	protected int gameMode = Globals.MODE_MAPINFO;
@@ -850,36 +850,36 @@ public class DevilRonin extends Frame
 				if (keysDown[Globals.KEY_UP]) {
 
 					// move to the prefecture linked to the north
-					if (currPrefecture != null && currPrefecture.hasLink(0)) {
+					if (currPrefecture != null && currPrefecture.hasLink(prefectureSet.DIR_N)) {
 						// Moving to a linked prefecture switches to the info screen. Holding a
 						// direction therefore moves only one step, because mode 5 ignores the
 						// arrows until fire returns to the map. Link indexes are N 0, E 1, S 2, W
 						// 3.
-						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(0));
+						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(prefectureSet.DIR_N));
 						gameMode = Globals.MODE_MAPINFO;
 					}
 
 				} else if (keysDown[Globals.KEY_DOWN]) {
 
 					// move to the prefecture linked to the south
-					if (currPrefecture != null && currPrefecture.hasLink(2)) {
-						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(2));
+					if (currPrefecture != null && currPrefecture.hasLink(prefectureSet.DIR_S)) {
+						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(prefectureSet.DIR_S));
 						gameMode = Globals.MODE_MAPINFO;
 					}
 
 				} else if (keysDown[Globals.KEY_LEFT]) {
 
 					// move to the prefecture linked to the west
-					if (currPrefecture != null && currPrefecture.hasLink(3)) {
-						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(3));
+					if (currPrefecture != null && currPrefecture.hasLink(prefectureSet.DIR_W)) {
+						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(prefectureSet.DIR_W));
 						gameMode = Globals.MODE_MAPINFO;
 					}
 
 				} else if (keysDown[Globals.KEY_RIGHT]) {
 
 					// move to the prefecture linked to the east
-					if (currPrefecture != null && currPrefecture.hasLink(1)) {
-						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(1));
+					if (currPrefecture != null && currPrefecture.hasLink(prefectureSet.DIR_E)) {
+						currPrefecture = prefectureSet.getNode(currPrefecture.getLink(prefectureSet.DIR_E));
 						gameMode = Globals.MODE_MAPINFO;
 					}
 				}
@@ -1994,18 +1994,18 @@ public class DevilRonin extends Frame
 			if (currCastle != null) {
 
 				int temp_index = 0;
-				for (int y_curr = 0; y_curr < 25; y_curr++) {
-					for (int x_curr = 0; x_curr < 40; x_curr++) {
+				for (int y_curr = 0; y_curr < Globals.GRIDHEIGHT; y_curr++) {
+					for (int x_curr = 0; x_curr < Globals.GRIDWIDTH; x_curr++) {
 
 						// tile values start at 1, zero is empty
 						temp_index = currCastle.getTileAt(x_curr, y_curr) - 1;
 						// Tile values start at 1 with 0 as empty, so tile n is drawn from the tile
 						// strip at x (n - 1) * 8.
 						if (temp_index >= 0) {
-							context.drawImage(imgCastleTiles, x_curr * 8, y_curr * 8,
-									x_curr * 8 + 8, y_curr * 8 + 8,
-									temp_index * 8, 0, temp_index * 8 + 8,
-									8, this);
+							context.drawImage(imgCastleTiles, x_curr * Globals.CHARWIDTH, y_curr * Globals.CHARHEIGHT,
+									x_curr * Globals.CHARWIDTH + Globals.CHARWIDTH, y_curr * Globals.CHARHEIGHT + Globals.CHARHEIGHT,
+									temp_index * Globals.CHARWIDTH, 0, temp_index * Globals.CHARWIDTH + Globals.CHARWIDTH,
+									Globals.CHARHEIGHT, this);
 						} // if tile drawing required
 
 					} // for - horizontal
@@ -2055,7 +2055,7 @@ public class DevilRonin extends Frame
 			if (currStory != null) {
 
 				// the position at which the scrolling text stops, centring it
-				topOffNow = (((25 - (currStory.getStoryTextLength() + 2)) / 2) + 1) * 8;
+				topOffNow = (((Globals.GRIDHEIGHT - (currStory.getStoryTextLength() + 2)) / 2) + 1) * Globals.CHARHEIGHT;
 
 				// draw the backdrop for the story
 				context.drawImage(currStory.getBackground(), 0, 0, this);
@@ -2153,7 +2153,7 @@ public class DevilRonin extends Frame
 			if (currStory != null) {
 
 				// the position at which the scrolling text stops, centring it
-				topOffNow = (((25 - (currStory.getStoryTextLength() + 2)) / 2) + 1) * 8;
+				topOffNow = (((Globals.GRIDHEIGHT - (currStory.getStoryTextLength() + 2)) / 2) + 1) * Globals.CHARHEIGHT;
 
 				// draw the backdrop for the story
 				context.drawImage(currStory.getBackground(), 0, 0, this);
@@ -2194,7 +2194,7 @@ public class DevilRonin extends Frame
 			if (currStory != null) {
 
 				// the position at which the scrolling text stops, centring it
-				topOffNow = (((25 - (currStory.getStoryTextLength() + 2)) / 2) + 1) * 8;
+				topOffNow = (((Globals.GRIDHEIGHT - (currStory.getStoryTextLength() + 2)) / 2) + 1) * Globals.CHARHEIGHT;
 
 				// draw the backdrop for the story
 				context.drawImage(currStory.getBackground(), 0, 0, this);
@@ -2315,9 +2315,9 @@ public class DevilRonin extends Frame
 					} else {
 						imgIndex = 1;
 					}
-					context.drawImage(imgMapTiles, posX, posY, posX + 8, posY + 8,
-							imgIndex * 8, 0, (imgIndex + 1) * 8,
-							8, this);
+					context.drawImage(imgMapTiles, posX, posY, posX + Globals.MAPICONSIZE, posY + Globals.MAPICONSIZE,
+							imgIndex * Globals.MAPICONSIZE, 0, (imgIndex + 1) * Globals.MAPICONSIZE,
+							Globals.MAPICONSIZE, this);
 
 				} // foreach - prefecture
 
@@ -2332,8 +2332,8 @@ public class DevilRonin extends Frame
 
 				// highlight the current prefecture
 				context.setColor(Globals.COLOR_7);
-				context.fillRect(currPrefecture.getPos().getX(), currPrefecture.getPos().getY(), 8,
-						8);
+				context.fillRect(currPrefecture.getPos().getX(), currPrefecture.getPos().getY(), Globals.MAPICONSIZE,
+						Globals.MAPICONSIZE);
 
 				// draw the linked prefectures, so that the player knows which
 				// directions they can move in
@@ -2358,12 +2358,12 @@ public class DevilRonin extends Frame
 						// draw the arrow for the link direction below the
 						// linked prefecture
 						posX = prefectureSet.getNode(links[count]).getPos().getX();
-						posY = prefectureSet.getNode(links[count]).getPos().getY() + 8 + 1;
+						posY = prefectureSet.getNode(links[count]).getPos().getY() + Globals.MAPICONSIZE + 1;
 						// The link index picks the arrow tile, so the arrow strip must be ordered
 						// N, E, S, W to match the link indexes.
-						context.drawImage(imgMapArrows, posX, posY, posX + 8,
-								posY + 8, count * 8, 0,
-								(count + 1) * 8, 8, this);
+						context.drawImage(imgMapArrows, posX, posY, posX + Globals.MAPICONSIZE,
+								posY + Globals.MAPICONSIZE, count * Globals.MAPICONSIZE, 0,
+								(count + 1) * Globals.MAPICONSIZE, Globals.MAPICONSIZE, this);
 					}
 				} // for - updating links on current node
 
@@ -2502,7 +2502,7 @@ public class DevilRonin extends Frame
 			toolkit.setColor(Color.white);
 			// Right-aligns hud2 on a 40-column line of 8-pixel characters. "CASTLE" has 6
 			// characters and starts (40 - 6) * 8 = 272 pixels from INFOPANEL_X.
-			toolkit.drawString(hud2, Globals.INFOPANEL_X + ((40 - hud2.length()) * 8), Globals.INFOPANEL_Y + 8);
+			toolkit.drawString(hud2, Globals.INFOPANEL_X + ((Globals.GRIDWIDTH - hud2.length()) * Globals.CHARWIDTH), Globals.INFOPANEL_Y + 8);
 		} // if HUD is shown
 
 		// draw the player hitpoints
@@ -2727,7 +2727,7 @@ public class DevilRonin extends Frame
 		originalMode = defScrn.getDisplayMode();
 
 		// are we using full screen support, or simply a window?
-		if (screenViewMode == 1 && defScrn.isFullScreenSupported()) {
+		if (screenViewMode == Globals.VIEW_FULLSCREEN && defScrn.isFullScreenSupported()) {
 
 			// use a full-screen window
 			this.setUndecorated(true);
@@ -2767,14 +2767,14 @@ public class DevilRonin extends Frame
 			} // if
 
 			// decorate the window only in windowed mode
-			this.setUndecorated((screenViewMode != 0));
+			this.setUndecorated((screenViewMode != Globals.VIEW_WINDOWED));
 			// This branch also runs in mode 1 when full screen is not supported. The frame is then
 			// left undecorated and shown as a plain window.
 			this.setFocusable(true);
 			this.setSize(screenWidth, screenHeight);
 
 			// in windowed mode, grow the window by the size of its frame
-			if (screenViewMode == 0) {
+			if (screenViewMode == Globals.VIEW_WINDOWED) {
 
 				// have the window layout manager decide the insets, then
 				// resize around the canvas
@@ -2816,13 +2816,13 @@ public class DevilRonin extends Frame
 	public void toggleScreenMode() {
 
 		// either fullscreen >> toggle to windowed or windowed >> fullscreen
-		if (screenViewMode == 1) {
-			screenViewMode = 0;
+		if (screenViewMode == Globals.VIEW_FULLSCREEN) {
+			screenViewMode = Globals.VIEW_WINDOWED;
 			// Passing null to setFullScreenWindow leaves full-screen mode.
 			defScrn.setFullScreenWindow(null);
 		} else {
 			if (defScrn.isFullScreenSupported()) {
-				screenViewMode = 1;
+				screenViewMode = Globals.VIEW_FULLSCREEN;
 				defScrn.setFullScreenWindow(this);
 
 				// recalculate the scaling for the display
@@ -3160,30 +3160,30 @@ public class DevilRonin extends Frame
 
 							// convert the direction letter to a link index
 							// (N = 0, E = 1, S = 2, W = 3)
-							int dir = 0;
+							int dir = prefectureSet.DIR_N;
 							// Any direction letter other than N, S or E is taken as W (3). The
 							// second letter gives the link back from the named prefecture.
 							if (m_dir.equals("N")) {
-								dir = 0;
+								dir = prefectureSet.DIR_N;
 							} else if (m_dir.equals("S")) {
-								dir = 2;
+								dir = prefectureSet.DIR_S;
 							} else if (m_dir.equals("E")) {
-								dir = 1;
+								dir = prefectureSet.DIR_E;
 							} else {
-								dir = 3;
+								dir = prefectureSet.DIR_W;
 							}
 
 							// convert the reverse direction letter to a link
 							// index
-							int revdir = 0;
+							int revdir = prefectureSet.DIR_N;
 							if (m_revdir.equals("N")) {
-								revdir = 0;
+								revdir = prefectureSet.DIR_N;
 							} else if (m_revdir.equals("S")) {
-								revdir = 2;
+								revdir = prefectureSet.DIR_S;
 							} else if (m_revdir.equals("E")) {
-								revdir = 1;
+								revdir = prefectureSet.DIR_E;
 							} else {
-								revdir = 3;
+								revdir = prefectureSet.DIR_W;
 							}
 
 							// create the link between them
@@ -3554,15 +3554,15 @@ public class DevilRonin extends Frame
 							// The grid is always 25 rows of 40 tiles, the 320x200 screen at 8
 							// pixels per tile. isCastleMoveOkay and renderScreen use the same
 							// limits.
-							int[][] temp_castle_data = new int[25][40];
+							int[][] temp_castle_data = new int[Globals.GRIDHEIGHT][Globals.GRIDWIDTH];
 							Vector<Being> temp_enemy_data = new Vector<Being>();
 
 							// read the tile rows of the castle
-							for (int count = 0; count < 25; count += 1) {
+							for (int count = 0; count < Globals.GRIDHEIGHT; count += 1) {
 
 								// each tile is one base-36 character
 								strCurr = reader.readLine();
-								for (int scan = 0; scan < 40; scan += 1) {
+								for (int scan = 0; scan < Globals.GRIDWIDTH; scan += 1) {
 									// Rows are read raw, so comment lines cannot appear inside a
 									// castle block. Each character is one base-36 digit (0 to 9,
 									// then a to z as 10 to 35, either case). Tile 0 is drawn as
