@@ -2253,21 +2253,21 @@ public class DevilRonin extends Frame
 				songMap = playMusic(songMap, "game_theme.mp3", true);
 			}
 			context.setFont(Globals.FONT_MAIN);
-            Color usedWhite = Globals.COLOR_3;
+            Color fadeColor = Globals.COLOR_3;
             // The title backdrop fades through a colour each second up to 5 seconds, the oni
             // appears at 8 seconds, and the logo with its prompt at 12 seconds.
             if (presentationCounter > 5000L) {
-                usedWhite = Globals.COLOR_0;
+                fadeColor = Globals.COLOR_0;
             } else if (presentationCounter > 4000L) { 
-                usedWhite = Globals.COLOR_6;
+                fadeColor = Globals.COLOR_6;
             } else if (presentationCounter > 3000L) { 
-                usedWhite = Globals.COLOR_4;
+                fadeColor = Globals.COLOR_4;
             } else if (presentationCounter > 2000L) { 
-                usedWhite = Globals.COLOR_E;
+                fadeColor = Globals.COLOR_E;
             } else if (presentationCounter > 1000L) { 
-              usedWhite = Globals.COLOR_F;
+              fadeColor = Globals.COLOR_F;
             } // if - fading background
-			context.setColor(usedWhite);
+			context.setColor(fadeColor);
 			context.fillRect(0, 0, resolutionWidth, resolutionHeight);
 			context.drawImage(imgTitleScene, 0, 0, this);
             if (presentationCounter > 8000L) { 
@@ -2479,46 +2479,46 @@ public class DevilRonin extends Frame
 	 * Draws the info panel along the bottom of the screen, with the given
 	 * texts and the player's health gauge.
 	 * 
-	 * @param toolkit
+	 * @param context
 	 *            The graphics to draw on.
 	 * @param hud
 	 *            The text for the left side, or null.
 	 * @param hud2
 	 *            The text for the right side, or null.
 	 */
-	public void drawInfoPanel(Graphics toolkit, String hud, String hud2) {
+	public void drawInfoPanel(Graphics context, String hud, String hud2) {
 
 		// blank out the info panel area of the canvas
-		toolkit.setColor(Globals.COLOR_0);
+		context.setColor(Globals.COLOR_0);
 		// Clears the bottom 8-pixel row before the panel text and gauge are drawn over it.
-		toolkit.fillRect(0, resolutionHeight - 8, resolutionWidth, 8);
+		context.fillRect(0, resolutionHeight - 8, resolutionWidth, 8);
 
 		if (hud != null) {
-			toolkit.setColor(Color.white);
-			toolkit.drawString(hud, Globals.INFOPANEL_X, Globals.INFOPANEL_Y + 8);
+			context.setColor(Color.white);
+			context.drawString(hud, Globals.INFOPANEL_X, Globals.INFOPANEL_Y + 8);
 		} // if HUD is shown
 
 		if (hud2 != null) {
-			toolkit.setColor(Color.white);
+			context.setColor(Color.white);
 			// Right-aligns hud2 on a 40-column line of 8-pixel characters. "CASTLE" has 6
 			// characters and starts (40 - 6) * 8 = 272 pixels from INFOPANEL_X.
-			toolkit.drawString(hud2, Globals.INFOPANEL_X + ((Globals.GRIDWIDTH - hud2.length()) * Globals.CHARWIDTH), Globals.INFOPANEL_Y + 8);
+			context.drawString(hud2, Globals.INFOPANEL_X + ((Globals.GRIDWIDTH - hud2.length()) * Globals.CHARWIDTH), Globals.INFOPANEL_Y + 8);
 		} // if HUD is shown
 
 		// draw the player hitpoints
-		this.drawPlayerHealth(toolkit);
+		this.drawPlayerHealth(context);
 	}
 
 	/**
 	 * Draws the player's health gauge, showing hit points and armor.
 	 * 
-	 * @param toolkit
+	 * @param context
 	 *            The graphics to draw on.
 	 */
-	public void drawPlayerHealth(Graphics toolkit) {
+	public void drawPlayerHealth(Graphics context) {
 
 		// draw the left bracket of the health gauge to screen
-		toolkit.drawImage(imgGaugeTiles, Globals.GAUGE_X, Globals.INFOPANEL_Y, Globals.GAUGE_X + Globals.GAUGEWIDTH,
+		context.drawImage(imgGaugeTiles, Globals.GAUGE_X, Globals.INFOPANEL_Y, Globals.GAUGE_X + Globals.GAUGEWIDTH,
 				Globals.INFOPANEL_Y + 8, 0, 0, Globals.GAUGEWIDTH, 8, this);
 
 		// draw one gauge segment per base hit point, chosen by whether it is
@@ -2529,7 +2529,7 @@ public class DevilRonin extends Frame
 			// hit point only, 3 for armor only, and 1 for empty. Tile 0 is the left bracket and
 			// tile 5 the right bracket. With GAUGEWIDTH 4 and 5 base hit points, segments span
 			// GAUGE_X + 4 to + 24 and the bracket ends at + 28.
-			toolkit.drawImage(imgGaugeTiles, Globals.GAUGE_X + Globals.GAUGEWIDTH * (count + 1), Globals.INFOPANEL_Y,
+			context.drawImage(imgGaugeTiles, Globals.GAUGE_X + Globals.GAUGEWIDTH * (count + 1), Globals.INFOPANEL_Y,
 					Globals.GAUGE_X + Globals.GAUGEWIDTH * (count + 2), Globals.INFOPANEL_Y + 8,
 
 					Globals.GAUGEWIDTH
@@ -2555,7 +2555,7 @@ public class DevilRonin extends Frame
 		} // for - draws every hitpoint on the display
 
 		// draw the right bracket of the health gauge to screen
-		toolkit.drawImage(imgGaugeTiles,
+		context.drawImage(imgGaugeTiles,
 				Globals.GAUGE_X + Globals.GAUGEWIDTH * player.getDefinition().getBaseHitpoints()
 						+ Globals.GAUGEWIDTH,
 				Globals.INFOPANEL_Y,
@@ -2570,39 +2570,39 @@ public class DevilRonin extends Frame
 	 * Draws the player's item counts: extra lives, reflections and
 	 * spellbreaks.
 	 * 
-	 * @param toolkit
+	 * @param context
 	 *            The graphics to draw on.
 	 */
-	public void drawPlayerItems(Graphics toolkit) {
+	public void drawPlayerItems(Graphics context) {
 
 		// draw the extra lives hud information to the info panel
-		toolkit.drawImage(imgItemTiles, Globals.ITEMS_X + 32, Globals.INFOPANEL_Y,
+		context.drawImage(imgItemTiles, Globals.ITEMS_X + 32, Globals.INFOPANEL_Y,
 				Globals.ITEMS_X + 40, Globals.INFOPANEL_Y + 8,
 				8, 0, 16, 8, this);
-		toolkit.setColor(Color.white);
-		toolkit.drawString("" + player.getExtraLives(), Globals.ITEMS_X + 40,
+		context.setColor(Color.white);
+		context.drawString("" + player.getExtraLives(), Globals.ITEMS_X + 40,
 				Globals.INFOPANEL_Y + 8);
 
 		// draw the reflections hud information to the info panel
-		toolkit.drawImage(imgItemTiles,
+		context.drawImage(imgItemTiles,
 				Globals.ITEMS_X + 48, Globals.INFOPANEL_Y,
 				Globals.ITEMS_X + 56,
 				Globals.INFOPANEL_Y + 8, 16, 0,
 				24, 8, this);
-		toolkit.setColor(Color.white);
-		toolkit.drawString("" + player.getReflections(),
+		context.setColor(Color.white);
+		context.drawString("" + player.getReflections(),
 				Globals.ITEMS_X + 56,
 				Globals.INFOPANEL_Y + 8);
 
 		// draw the spellbreaks hud information to the info panel
-		toolkit.drawImage(imgItemTiles,
+		context.drawImage(imgItemTiles,
 				Globals.ITEMS_X + 64,
 				Globals.INFOPANEL_Y,
 				Globals.ITEMS_X + 72,
 				Globals.INFOPANEL_Y + 8, 24, 0,
 				32, 8, this);
-		toolkit.setColor(Color.white);
-		toolkit.drawString("" + player.getSpellbreaks(),
+		context.setColor(Color.white);
+		context.drawString("" + player.getSpellbreaks(),
 				Globals.ITEMS_X + 72,
 				Globals.INFOPANEL_Y + 8);
 	}
@@ -2610,28 +2610,28 @@ public class DevilRonin extends Frame
 	/**
 	 * Draws a string with a black outline in the given palette colour.
 	 *
-	 * @param toolkit The graphics to draw the text to.
+	 * @param context The graphics to draw the text to.
 	 * @param text The actual text to draw.
 	 * @param data_color The palette index of color to use.
 	 * @param x The x-pos of the text.
 	 * @param y The y-pos of the text.
 	 */
-	public void plotScreenText(Graphics toolkit, String text, int data_color, int x, int y) {
+	public void plotScreenText(Graphics context, String text, int data_color, int x, int y) {
 		// draw the outline around the text
-		toolkit.setColor(Globals.COLOR_0);
+		context.setColor(Globals.COLOR_0);
 		// Eight copies offset by one pixel draw a 1-pixel outline in COLOR_0 around the text.
 		// data_color must be a valid COLOR_ARRAY index.
-		toolkit.drawString(text, x - 0, y - 1);
-		toolkit.drawString(text, x - 1, y + 0);
-		toolkit.drawString(text, x + 0, y + 1);
-		toolkit.drawString(text, x + 1, y + 0);
-		toolkit.drawString(text, x - 1, y - 1);
-		toolkit.drawString(text, x - 1, y + 1);
-		toolkit.drawString(text, x + 1, y - 1);
-		toolkit.drawString(text, x + 1, y + 1);
+		context.drawString(text, x - 0, y - 1);
+		context.drawString(text, x - 1, y + 0);
+		context.drawString(text, x + 0, y + 1);
+		context.drawString(text, x + 1, y + 0);
+		context.drawString(text, x - 1, y - 1);
+		context.drawString(text, x - 1, y + 1);
+		context.drawString(text, x + 1, y - 1);
+		context.drawString(text, x + 1, y + 1);
 
-		toolkit.setColor(Globals.COLOR_ARRAY[data_color]);
-		toolkit.drawString(text, x, y);
+		context.setColor(Globals.COLOR_ARRAY[data_color]);
+		context.drawString(text, x, y);
 	} // plotScreenText
 
 	/**
@@ -3382,23 +3382,23 @@ public class DevilRonin extends Frame
 						int m_fw = Integer.parseInt(m_st.nextElement().toString());
 						int m_fh = Integer.parseInt(m_st.nextElement().toString());
 
-						int m_bh = Integer.parseInt(m_st.nextElement().toString());
-						int m_mf = Integer.parseInt(m_st.nextElement().toString());
-						int m_sp = Integer.parseInt(m_st.nextElement().toString());
-						boolean m_gi = m_st.nextElement().toString().equalsIgnoreCase("Y");
-						int m_re = Integer.parseInt(m_st.nextElement().toString());
+						int m_speed = Integer.parseInt(m_st.nextElement().toString());
+						int m_power = Integer.parseInt(m_st.nextElement().toString());
+						int m_hitpoints = Integer.parseInt(m_st.nextElement().toString());
+						boolean m_strikable = m_st.nextElement().toString().equalsIgnoreCase("Y");
+						int m_react = Integer.parseInt(m_st.nextElement().toString());
 
-						int m_fn = Integer.parseInt(m_st.nextElement().toString());
+						int m_mode = Integer.parseInt(m_st.nextElement().toString());
 						int m_lp_x = Integer.parseInt(m_st.nextElement().toString());
 						int m_lp_y = Integer.parseInt(m_st.nextElement().toString());
 
-						int m_rf = Integer.parseInt(m_st.nextElement().toString());
-						boolean m_cs = m_st.nextElement().toString().equalsIgnoreCase("Y");
-						String m_sp_k = m_st.nextElement().toString();
+						int m_facing = Integer.parseInt(m_st.nextElement().toString());
+						boolean m_gravity = m_st.nextElement().toString().equalsIgnoreCase("Y");
+						String m_spawn = m_st.nextElement().toString();
 
 						// "[]" stands for no value and is stored as null.
-						if (m_sp_k.equals("[]")) {
-							m_sp_k = null;
+						if (m_spawn.equals("[]")) {
+							m_spawn = null;
 						}
 
 						// extract all of the state sequences for the being
@@ -3413,7 +3413,7 @@ public class DevilRonin extends Frame
 							String m_sq_raw = m_sq.substring(m_sq.indexOf("{") + 1, m_sq.indexOf("}"));
 							StringTokenizer m_ss_tok = new StringTokenizer(m_sq_raw, "|", false);
 							String m_ss_name = m_ss_tok.nextElement().toString();
-							int m_ss_mode = Integer.parseInt(m_ss_tok.nextElement().toString());
+							int m_ss_type = Integer.parseInt(m_ss_tok.nextElement().toString());
 							String m_ss_frame = m_ss_tok.nextElement().toString();
 							StringTokenizer m_ss_tok2 = new StringTokenizer(m_ss_frame, "/", false);
 							int temp_frames[] = new int[m_ss_tok2.countTokens()]; // the frame numbers of the sequence
@@ -3458,18 +3458,18 @@ public class DevilRonin extends Frame
 							} // if - does it have a hot mask?
 
 							// store the state sequence under its name
-							m_ss.put(m_ss_name, new StateSeq(m_ss_name, m_ss_mode, temp_frames, m_ss_rate, m_co_cast,
+							m_ss.put(m_ss_name, new StateSeq(m_ss_name, m_ss_type, temp_frames, m_ss_rate, m_co_cast,
 									m_ho));
 
 						} // while - iterating through the states
 
 						// build the sprite definition of the being
-						SpriteDef m_sb = new SpriteDef(m_key, m_name, m_bh, m_img, m_fw, m_fh,
-								new Rectangle(0, 0, m_fw, m_fh), m_mf, m_sp, m_gi, m_re, refBrains.get(m_key), m_ss);
+						SpriteDef m_def = new SpriteDef(m_key, m_name, m_speed, m_img, m_fw, m_fh,
+								new Rectangle(0, 0, m_fw, m_fh), m_power, m_hitpoints, m_strikable, m_react, refBrains.get(m_key), m_ss);
 
 						// store the being definition under its key
 						refBeings.put(
-								m_key, new Being(m_sb, m_fn, new Coord(m_lp_x, m_lp_y), m_rf, m_sp_k, m_cs, false));
+								m_key, new Being(m_def, m_mode, new Coord(m_lp_x, m_lp_y), m_facing, m_spawn, m_gravity, false));
 
 						// load the attack and defeat sounds of the being, if
 						// they exist
@@ -3581,15 +3581,15 @@ public class DevilRonin extends Frame
 
 								// extract the enemy details, then obtain an
 								// instance of it and add it to the local vector
-								String m_veins = m_line.substring(0, m_line.indexOf("("));
+								String m_enemy_key = m_line.substring(0, m_line.indexOf("("));
 								int m_pos_x = Integer
 										.parseInt(m_line.substring(m_line.indexOf("(") + 1, m_line.indexOf("|")));
 								int m_pos_y = Integer.parseInt(m_line.substring(m_line.indexOf("|") + 1, m_line.indexOf(")")))
-										- refBeings.get(m_veins).getFrameHeight();
+										- refBeings.get(m_enemy_key).getFrameHeight();
 								// Enemy lines are key(x|y)facing, and y is also a feet line
 								// converted by subtracting that being's frame height.
 								int m_facing = Integer.parseInt(m_line.substring(m_line.indexOf(")") + 1));
-								temp_enemy_data.add(refBeings.get(m_veins).getInstance(new Coord(m_pos_x, m_pos_y), m_facing));
+								temp_enemy_data.add(refBeings.get(m_enemy_key).getInstance(new Coord(m_pos_x, m_pos_y), m_facing));
 
 							} // foreach - enemies in castle
 

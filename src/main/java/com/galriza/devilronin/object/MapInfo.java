@@ -72,11 +72,11 @@ public class MapInfo {
 	/**
 	 * Despite the get prefix, this replaces the stored name with a copy of the argument.
 	 */
-	public void getName(String name) {
+	public void setName(String name) {
 		this.name = new String(name);
 	}
 	
-	public void getTitle(String title) {
+	public void setTitle(String title) {
 		this.title = new String(title);
 	}
 	
@@ -102,7 +102,7 @@ public class MapInfo {
 	/**
 	 * Despite the get prefix, this replaces descComplete with a copy of the argument.
 	 */
-	public void getDescComplete(String[] descComplete) {
+	public void setDescComplete(String[] descComplete) {
 		this.descComplete = new String[descComplete.length];
 		for (int i=0; i<descComplete.length; i++) {
 			this.descComplete[i] = new String(descComplete[i]);

@@ -19,26 +19,26 @@ public class BrainPlayerMissile extends Brain {
      * Called by the main code's update() method. Performs checks on the
      * passed-in object's properties and adjusts them as neccessary.
      *
-     * @param fireball  the Being object to operate on
+     * @param arrow  the Being object to operate on
      */
-    public void reason(Being fireball) {
+    public void reason(Being arrow) {
         // see what would happen at current trajectory
-        if (!parent.isScenicMoveOkay(fireball.getCollisionMask())) {
+        if (!parent.isScenicMoveOkay(arrow.getCollisionMask())) {
             // missile has exceeded the scenic background!
-            fireball.setActive(false);
+            arrow.setActive(false);
         } else {
             // continue on this trajectory
-            fireball.setLocation(fireball.calculateNextPosition());
+            arrow.setLocation(arrow.calculateNextPosition());
 
             // examine surroundings to determine hits
             for (Being enemy : parent.getBeings()) {
                 // Only the first strikable, not-yet-defeated being hit takes damage. Later beings
                 // in the list are not checked.
-                if (parent.collideWithBeingTest(enemy, fireball.getCollisionMask())) {
+                if (parent.collideWithBeingTest(enemy, arrow.getCollisionMask())) {
                     // does this being react to strikes?
                     if (enemy.isStrikable() && enemy.getMode() != Globals.BEINGMODE_DEATH) {
-                        // if so, subtract fireball damage
-                        enemy.modifyHitpoints(-fireball.getPower());
+                        // if so, subtract arrow damage
+                        enemy.modifyHitpoints(-arrow.getPower());
                         // if enemy drops to 0 HPs, play its defeat sound
                         if (enemy.getMode() == Globals.BEINGMODE_DEATH) {
                             // The mode is read again after the damage. Mode-9 beings were excluded
@@ -47,7 +47,7 @@ public class BrainPlayerMissile extends Brain {
                             parent.playDefeatSound(enemy.getKey());
                         }
                         // missile has hit something - delete it
-                        fireball.setActive(false);
+                        arrow.setActive(false);
                         // The missile damages at most one being per tick and is not tested again
                         // after it is deactivated.
                         break;
