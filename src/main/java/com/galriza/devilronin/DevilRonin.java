@@ -3010,7 +3010,6 @@ public class DevilRonin extends Frame
 					// skip comment lines; each line starts with a two letter
 					// type followed by fixed width numbers
 					if (!strCurr.startsWith("*")) {
-						Integer intCurr = null;
 						// Lines are a two-letter type then fixed-width digits, and the digit
 						// counts must match exactly. A line shorter than two characters, or
 						// non-digits, throws, and any exception here ends the program.
@@ -3040,10 +3039,8 @@ public class DevilRonin extends Frame
 						} else if (type.equals("ip")) {
 							// Panel positions are given in 8-pixel cells: "ip0024" puts the panel
 							// at x 0, y 192.
-							intCurr = Integer.parseInt(strCurr.substring(0, 2));
-							Globals.INFOPANEL_X = intCurr * 8;
-							intCurr = Integer.parseInt(strCurr.substring(2, 4));
-							Globals.INFOPANEL_Y = intCurr * 8;
+							Globals.INFOPANEL_X = Integer.parseInt(strCurr.substring(0, 2)) * 8;
+							Globals.INFOPANEL_Y = Integer.parseInt(strCurr.substring(2, 4)) * 8;
 						} else if (type.equals("gg")) {
 							Globals.GAUGEWIDTH = Integer.parseInt(strCurr.substring(0, 2));
 							Globals.GAUGE_X = Integer.parseInt(strCurr.substring(2, 4)) * 8;
